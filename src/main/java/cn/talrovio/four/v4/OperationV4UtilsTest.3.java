@@ -1,0 +1,807 @@
+package cn.talrovio.four.v4;
+import cn.talrovio.four.v3.FV3Point;
+
+import java.util.LinkedList;
+
+/**
+ * Holds only a static fixture builder. With no fields, nothing carries over from one call to the
+ * next.
+ */
+public class OperationV4UtilsTest {
+
+    /**
+     * Builds a new list of 723 points on every call, in the order written below. A caller can
+     * reorder, remove or mutate entries without changing what the next call returns. Across the
+     * whole list the first constructor argument stays within 113.991395 to 113.992617 and the
+     * second within 34.145553 to 34.145673, a spread of 0.001222 against 0.00012. Insertion order
+     * carries the meaning here because the sequence doubles back on itself many times. Sorting it,
+     * deduplicating it or dropping points changes the shape every consumer sees.
+     */
+    private static LinkedList<FV3Point> testDataTMP2() {
+        // A LinkedList keeps insertion order and appends in constant time. Index access walks from
+        // the nearer end, so calling get(i) inside a loop over all 723 entries costs quadratic
+        // time overall.
+        LinkedList<FV3Point> testData = new LinkedList<>();
+        // Opening run of 15 points, through 113.992573, 34.145637. The first value falls and the
+        // second rises on every step, by only about 0.000003 to 0.000005 each, e.g. 113.992617 to
+        // 113.992613 and 34.145578 to 34.145582.
+        testData.add(new FV3Point(113.992617, 34.145578));
+        testData.add(new FV3Point(113.992613, 34.145582));
+        testData.add(new FV3Point(113.99261, 34.145587));
+        testData.add(new FV3Point(113.992607, 34.14559));
+        testData.add(new FV3Point(113.992603, 34.145595));
+        testData.add(new FV3Point(113.9926, 34.145598));
+        testData.add(new FV3Point(113.992598, 34.145603));
+        testData.add(new FV3Point(113.992597, 34.145608));
+        testData.add(new FV3Point(113.992593, 34.145612));
+        testData.add(new FV3Point(113.992592, 34.145615));
+        testData.add(new FV3Point(113.992588, 34.145618));
+        testData.add(new FV3Point(113.992583, 34.145622));
+        testData.add(new FV3Point(113.99258, 34.145627));
+        testData.add(new FV3Point(113.992577, 34.145632));
+        testData.add(new FV3Point(113.992573, 34.145637));
+        // Both values reverse here. The next six points retrace the opening run and end at
+        // 113.992612, 34.145595, which is 0.000009 from the fifth point (113.992603, 34.145595).
+        testData.add(new FV3Point(113.992578, 34.14563));
+        testData.add(new FV3Point(113.992587, 34.145625));
+        testData.add(new FV3Point(113.992592, 34.145618));
+        testData.add(new FV3Point(113.992598, 34.145612));
+        testData.add(new FV3Point(113.992605, 34.145603));
+        testData.add(new FV3Point(113.992612, 34.145595));
+        // Reverses again. The second value climbs through 15 points to 34.145662 while the first
+        // drifts down to 113.99258. The first value repeats 113.992605 three times in a row, and
+        // only the second value changes there.
+        testData.add(new FV3Point(113.992608, 34.145598));
+        testData.add(new FV3Point(113.992607, 34.145603));
+        testData.add(new FV3Point(113.992605, 34.145607));
+        testData.add(new FV3Point(113.992605, 34.145612));
+        testData.add(new FV3Point(113.992605, 34.145617));
+        testData.add(new FV3Point(113.992603, 34.145622));
+        testData.add(new FV3Point(113.992602, 34.145627));
+        testData.add(new FV3Point(113.992602, 34.145632));
+        testData.add(new FV3Point(113.9926, 34.145637));
+        testData.add(new FV3Point(113.992597, 34.145642));
+        testData.add(new FV3Point(113.992593, 34.145645));
+        testData.add(new FV3Point(113.992592, 34.14565));
+        testData.add(new FV3Point(113.992588, 34.145655));
+        testData.add(new FV3Point(113.992585, 34.145658));
+        testData.add(new FV3Point(113.99258, 34.145662));
+        // From here to 113.99257, 34.145658 the first value flips direction four times within 13
+        // points: up for two, down for eight, up for three, then down again.
+        testData.add(new FV3Point(113.992585, 34.145657));
+        testData.add(new FV3Point(113.992592, 34.145652));
+        testData.add(new FV3Point(113.992588, 34.145653));
+        testData.add(new FV3Point(113.992582, 34.145653));
+        testData.add(new FV3Point(113.992577, 34.145653));
+        testData.add(new FV3Point(113.99257, 34.145655));
+        testData.add(new FV3Point(113.992562, 34.145653));
+        testData.add(new FV3Point(113.992557, 34.145653));
+        testData.add(new FV3Point(113.992552, 34.145653));
+        testData.add(new FV3Point(113.992545, 34.145653));
+        testData.add(new FV3Point(113.99255, 34.145653));
+        testData.add(new FV3Point(113.99256, 34.145655));
+        testData.add(new FV3Point(113.99257, 34.145658));
+        // Start of a descent from 113.992567, 34.145657. The first value keeps falling without a
+        // single rise until 113.991405, 34.145553.
+        testData.add(new FV3Point(113.992567, 34.145657));
+        testData.add(new FV3Point(113.992563, 34.145653));
+        testData.add(new FV3Point(113.99256, 34.145648));
+        testData.add(new FV3Point(113.992555, 34.145645));
+        testData.add(new FV3Point(113.992552, 34.145643));
+        testData.add(new FV3Point(113.992547, 34.14564));
+        testData.add(new FV3Point(113.992543, 34.145635));
+        testData.add(new FV3Point(113.992538, 34.145632));
+        testData.add(new FV3Point(113.992535, 34.145628));
+        testData.add(new FV3Point(113.992532, 34.145625));
+        testData.add(new FV3Point(113.992527, 34.145622));
+        testData.add(new FV3Point(113.992523, 34.145618));
+        testData.add(new FV3Point(113.99252, 34.145615));
+        testData.add(new FV3Point(113.992515, 34.145612));
+        testData.add(new FV3Point(113.99251, 34.145608));
+        testData.add(new FV3Point(113.992507, 34.145607));
+        testData.add(new FV3Point(113.992502, 34.145603));
+        testData.add(new FV3Point(113.992497, 34.145602));
+        testData.add(new FV3Point(113.992492, 34.1456));
+        testData.add(new FV3Point(113.992487, 34.145598));
+        testData.add(new FV3Point(113.992482, 34.145597));
+        testData.add(new FV3Point(113.992477, 34.145595));
+        // The step of the first value grows here: 113.992477 to 113.992463 is 0.000014, against
+        // about 0.000005 in the opening run. From here to 113.991405 the 81 steps average
+        // (113.992463 - 113.991405) / 81, about 0.0000131. Over the same steps the second value
+        // changes by 0.000002 or less per step.
+        testData.add(new FV3Point(113.992463, 34.145592));
+        testData.add(new FV3Point(113.99245, 34.14559));
+        testData.add(new FV3Point(113.992437, 34.145588));
+        testData.add(new FV3Point(113.992423, 34.145588));
+        testData.add(new FV3Point(113.99241, 34.145587));
+        testData.add(new FV3Point(113.992398, 34.145587));
+        testData.add(new FV3Point(113.992385, 34.145585));
+        testData.add(new FV3Point(113.992372, 34.145585));
+        testData.add(new FV3Point(113.99236, 34.145585));
+        testData.add(new FV3Point(113.992347, 34.145583));
+        testData.add(new FV3Point(113.992333, 34.145583));
+        testData.add(new FV3Point(113.99232, 34.145583));
+        testData.add(new FV3Point(113.992307, 34.145582));
+        testData.add(new FV3Point(113.992293, 34.14558));
+        testData.add(new FV3Point(113.99228, 34.14558));
+        testData.add(new FV3Point(113.992267, 34.14558));
+        testData.add(new FV3Point(113.992253, 34.14558));
+        testData.add(new FV3Point(113.99224, 34.145578));
+        testData.add(new FV3Point(113.992227, 34.145578));
+        testData.add(new FV3Point(113.992213, 34.145578));
+        testData.add(new FV3Point(113.9922, 34.145578));
+        testData.add(new FV3Point(113.992187, 34.145577));
+        testData.add(new FV3Point(113.992173, 34.145577));
+        testData.add(new FV3Point(113.99216, 34.145577));
+        testData.add(new FV3Point(113.992147, 34.145577));
+        testData.add(new FV3Point(113.992133, 34.145577));
+        testData.add(new FV3Point(113.992122, 34.145575));
+        testData.add(new FV3Point(113.992108, 34.145575));
+        testData.add(new FV3Point(113.992095, 34.145573));
+        testData.add(new FV3Point(113.992082, 34.145573));
+        testData.add(new FV3Point(113.992068, 34.145573));
+        testData.add(new FV3Point(113.992055, 34.145573));
+        testData.add(new FV3Point(113.992042, 34.145573));
+        testData.add(new FV3Point(113.992028, 34.145573));
+        testData.add(new FV3Point(113.992015, 34.145572));
+        // Worked example of the near-parallel passes. At a first value of about 113.9920 the list
+        // passes six times. The second values are 34.145572 here, then 34.145653, 34.145592,
+        // 34.145632, 34.145612 and 34.145582 further down.
+        testData.add(new FV3Point(113.992002, 34.145572));
+        testData.add(new FV3Point(113.991988, 34.145572));
+        testData.add(new FV3Point(113.991975, 34.145572));
+        testData.add(new FV3Point(113.991963, 34.14557));
+        testData.add(new FV3Point(113.99195, 34.14557));
+        testData.add(new FV3Point(113.991937, 34.14557));
+        testData.add(new FV3Point(113.991923, 34.145568));
+        testData.add(new FV3Point(113.99191, 34.145568));
+        testData.add(new FV3Point(113.991897, 34.145568));
+        testData.add(new FV3Point(113.991883, 34.145568));
+        testData.add(new FV3Point(113.99187, 34.145568));
+        testData.add(new FV3Point(113.991857, 34.145568));
+        testData.add(new FV3Point(113.991843, 34.145567));
+        testData.add(new FV3Point(113.991832, 34.145567));
+        testData.add(new FV3Point(113.991818, 34.145565));
+        testData.add(new FV3Point(113.991803, 34.145565));
+        testData.add(new FV3Point(113.99179, 34.145565));
+        testData.add(new FV3Point(113.991777, 34.145565));
+        testData.add(new FV3Point(113.991763, 34.145565));
+        testData.add(new FV3Point(113.99175, 34.145565));
+        testData.add(new FV3Point(113.991737, 34.145565));
+        testData.add(new FV3Point(113.991723, 34.145563));
+        testData.add(new FV3Point(113.99171, 34.145563));
+        testData.add(new FV3Point(113.991697, 34.145563));
+        testData.add(new FV3Point(113.991683, 34.145563));
+        testData.add(new FV3Point(113.991672, 34.145563));
+        testData.add(new FV3Point(113.991658, 34.145562));
+        testData.add(new FV3Point(113.991645, 34.145562));
+        testData.add(new FV3Point(113.991632, 34.145562));
+        testData.add(new FV3Point(113.991618, 34.14556));
+        testData.add(new FV3Point(113.991607, 34.14556));
+        testData.add(new FV3Point(113.991593, 34.14556));
+        testData.add(new FV3Point(113.99158, 34.14556));
+        testData.add(new FV3Point(113.991567, 34.145558));
+        testData.add(new FV3Point(113.991553, 34.145558));
+        testData.add(new FV3Point(113.99154, 34.145558));
+        testData.add(new FV3Point(113.991527, 34.145557));
+        testData.add(new FV3Point(113.991515, 34.145557));
+        testData.add(new FV3Point(113.991502, 34.145557));
+        testData.add(new FV3Point(113.991488, 34.145557));
+        testData.add(new FV3Point(113.991475, 34.145557));
+        // This exact pair (113.991462, 34.145557) is written again ten points later on the way
+        // back. The list therefore holds repeated points that are not adjacent.
+        testData.add(new FV3Point(113.991462, 34.145557));
+        testData.add(new FV3Point(113.991452, 34.145557));
+        testData.add(new FV3Point(113.99144, 34.145557));
+        testData.add(new FV3Point(113.991428, 34.145555));
+        testData.add(new FV3Point(113.991417, 34.145555));
+        // Turning point. 34.145553 is the smallest second value in the list, and the first value
+        // rises again from the next point.
+        testData.add(new FV3Point(113.991405, 34.145553));
+        testData.add(new FV3Point(113.991412, 34.145553));
+        testData.add(new FV3Point(113.991425, 34.145555));
+        testData.add(new FV3Point(113.991437, 34.145555));
+        testData.add(new FV3Point(113.991448, 34.145557));
+        testData.add(new FV3Point(113.991462, 34.145557));
+        testData.add(new FV3Point(113.991473, 34.145557));
+        testData.add(new FV3Point(113.991485, 34.145557));
+        testData.add(new FV3Point(113.991497, 34.145558));
+        testData.add(new FV3Point(113.991508, 34.145558));
+        testData.add(new FV3Point(113.99152, 34.14556));
+        testData.add(new FV3Point(113.991532, 34.14556));
+        testData.add(new FV3Point(113.991543, 34.14556));
+        // Written again two points later (113.991555, 34.14556), on either side of the peak at
+        // 113.991567. A repeat can be separated by a single point.
+        testData.add(new FV3Point(113.991555, 34.14556));
+        testData.add(new FV3Point(113.991567, 34.14556));
+        // From here to 113.991442, 34.145633 the first value stays within 113.991395 to
+        // 113.991567. It changes direction about ten times, often after only three to six points.
+        // Meanwhile the second value wanders between 34.14556 and 34.145647.
+        testData.add(new FV3Point(113.991555, 34.14556));
+        testData.add(new FV3Point(113.991542, 34.145562));
+        testData.add(new FV3Point(113.991528, 34.145563));
+        testData.add(new FV3Point(113.991517, 34.145567));
+        testData.add(new FV3Point(113.991503, 34.14557));
+        testData.add(new FV3Point(113.99149, 34.145572));
+        testData.add(new FV3Point(113.991477, 34.145572));
+        testData.add(new FV3Point(113.991463, 34.145573));
+        testData.add(new FV3Point(113.99145, 34.145575));
+        testData.add(new FV3Point(113.991437, 34.145577));
+        testData.add(new FV3Point(113.991423, 34.145577));
+        testData.add(new FV3Point(113.99141, 34.145577));
+        testData.add(new FV3Point(113.9914, 34.145578));
+        testData.add(new FV3Point(113.991407, 34.145577));
+        testData.add(new FV3Point(113.99142, 34.145577));
+        testData.add(new FV3Point(113.991432, 34.145577));
+        testData.add(new FV3Point(113.991443, 34.145577));
+        testData.add(new FV3Point(113.991455, 34.145575));
+        testData.add(new FV3Point(113.991467, 34.145573));
+        testData.add(new FV3Point(113.991455, 34.145578));
+        testData.add(new FV3Point(113.991445, 34.145585));
+        testData.add(new FV3Point(113.991433, 34.145588));
+        testData.add(new FV3Point(113.991422, 34.145593));
+        testData.add(new FV3Point(113.991408, 34.145595));
+        testData.add(new FV3Point(113.9914, 34.145598));
+        testData.add(new FV3Point(113.991405, 34.145597));
+        testData.add(new FV3Point(113.991415, 34.145595));
+        testData.add(new FV3Point(113.991428, 34.145593));
+        testData.add(new FV3Point(113.99144, 34.145588));
+        testData.add(new FV3Point(113.991433, 34.145593));
+        testData.add(new FV3Point(113.991423, 34.1456));
+        testData.add(new FV3Point(113.991415, 34.145608));
+        testData.add(new FV3Point(113.991405, 34.145617));
+        testData.add(new FV3Point(113.9914, 34.145622));
+        // Smallest first value in the list, 113.991395. The next point repeats it and only the
+        // second value moves, by 0.000001.
+        testData.add(new FV3Point(113.991395, 34.145628));
+        testData.add(new FV3Point(113.991395, 34.145627));
+        testData.add(new FV3Point(113.991403, 34.14562));
+        testData.add(new FV3Point(113.991408, 34.14561));
+        testData.add(new FV3Point(113.991412, 34.145602));
+        testData.add(new FV3Point(113.991412, 34.145612));
+        testData.add(new FV3Point(113.991408, 34.145623));
+        testData.add(new FV3Point(113.991405, 34.145635));
+        testData.add(new FV3Point(113.991405, 34.145633));
+        testData.add(new FV3Point(113.991407, 34.145625));
+        testData.add(new FV3Point(113.991408, 34.145615));
+        testData.add(new FV3Point(113.991408, 34.145603));
+        testData.add(new FV3Point(113.991408, 34.145593));
+        testData.add(new FV3Point(113.991412, 34.145583));
+        testData.add(new FV3Point(113.991415, 34.14559));
+        testData.add(new FV3Point(113.991418, 34.1456));
+        testData.add(new FV3Point(113.991422, 34.145612));
+        testData.add(new FV3Point(113.991423, 34.145622));
+        testData.add(new FV3Point(113.991425, 34.145633));
+        testData.add(new FV3Point(113.99143, 34.145628));
+        testData.add(new FV3Point(113.991427, 34.145617));
+        testData.add(new FV3Point(113.991422, 34.145608));
+        testData.add(new FV3Point(113.991418, 34.145598));
+        testData.add(new FV3Point(113.991415, 34.14559));
+        testData.add(new FV3Point(113.991423, 34.145593));
+        testData.add(new FV3Point(113.991432, 34.145603));
+        testData.add(new FV3Point(113.99144, 34.145612));
+        testData.add(new FV3Point(113.991448, 34.145622));
+        testData.add(new FV3Point(113.991453, 34.145632));
+        testData.add(new FV3Point(113.991457, 34.14564));
+        testData.add(new FV3Point(113.991465, 34.145647));
+        testData.add(new FV3Point(113.991465, 34.145642));
+        testData.add(new FV3Point(113.991453, 34.145637));
+        testData.add(new FV3Point(113.991442, 34.145633));
+        // Rising run of 100 points from 113.991443 to 113.992595 with no reversal of the first
+        // value. The average step is (113.992595 - 113.991443) / 99, about 0.0000116. The second
+        // value sits about 0.00008 above the earlier falling run at the same first value, e.g.
+        // 34.145653 against 34.145572 near 113.9920.
+        testData.add(new FV3Point(113.991443, 34.145633));
+        testData.add(new FV3Point(113.99145, 34.145635));
+        testData.add(new FV3Point(113.991457, 34.145635));
+        testData.add(new FV3Point(113.991462, 34.145635));
+        testData.add(new FV3Point(113.991467, 34.145635));
+        testData.add(new FV3Point(113.991473, 34.145635));
+        testData.add(new FV3Point(113.991478, 34.145635));
+        testData.add(new FV3Point(113.991483, 34.145637));
+        testData.add(new FV3Point(113.991488, 34.145637));
+        testData.add(new FV3Point(113.991497, 34.145637));
+        testData.add(new FV3Point(113.991507, 34.145637));
+        testData.add(new FV3Point(113.991518, 34.145637));
+        testData.add(new FV3Point(113.99153, 34.145637));
+        testData.add(new FV3Point(113.991542, 34.145638));
+        testData.add(new FV3Point(113.991553, 34.145638));
+        testData.add(new FV3Point(113.991565, 34.145638));
+        testData.add(new FV3Point(113.991578, 34.145638));
+        testData.add(new FV3Point(113.99159, 34.145638));
+        testData.add(new FV3Point(113.991603, 34.145638));
+        testData.add(new FV3Point(113.991615, 34.145638));
+        testData.add(new FV3Point(113.991627, 34.14564));
+        testData.add(new FV3Point(113.991638, 34.14564));
+        testData.add(new FV3Point(113.991652, 34.145642));
+        testData.add(new FV3Point(113.991663, 34.145642));
+        testData.add(new FV3Point(113.991675, 34.145642));
+        testData.add(new FV3Point(113.991687, 34.145642));
+        testData.add(new FV3Point(113.9917, 34.145643));
+        testData.add(new FV3Point(113.991712, 34.145643));
+        testData.add(new FV3Point(113.991725, 34.145643));
+        testData.add(new FV3Point(113.991737, 34.145643));
+        testData.add(new FV3Point(113.991748, 34.145643));
+        testData.add(new FV3Point(113.99176, 34.145645));
+        testData.add(new FV3Point(113.991772, 34.145645));
+        testData.add(new FV3Point(113.991785, 34.145645));
+        testData.add(new FV3Point(113.991797, 34.145645));
+        testData.add(new FV3Point(113.99181, 34.145647));
+        testData.add(new FV3Point(113.991822, 34.145647));
+        testData.add(new FV3Point(113.991833, 34.145647));
+        testData.add(new FV3Point(113.991845, 34.145647));
+        testData.add(new FV3Point(113.991858, 34.145647));
+        testData.add(new FV3Point(113.99187, 34.145648));
+        testData.add(new FV3Point(113.991882, 34.145648));
+        testData.add(new FV3Point(113.991893, 34.145648));
+        testData.add(new FV3Point(113.991907, 34.145648));
+        testData.add(new FV3Point(113.991918, 34.14565));
+        testData.add(new FV3Point(113.991932, 34.14565));
+        testData.add(new FV3Point(113.991943, 34.14565));
+        testData.add(new FV3Point(113.991955, 34.145652));
+        testData.add(new FV3Point(113.991968, 34.145652));
+        testData.add(new FV3Point(113.99198, 34.145652));
+        testData.add(new FV3Point(113.991992, 34.145653));
+        testData.add(new FV3Point(113.992005, 34.145653));
+        testData.add(new FV3Point(113.992017, 34.145653));
+        testData.add(new FV3Point(113.992028, 34.145653));
+        testData.add(new FV3Point(113.992042, 34.145653));
+        testData.add(new FV3Point(113.992053, 34.145653));
+        testData.add(new FV3Point(113.992065, 34.145655));
+        testData.add(new FV3Point(113.992078, 34.145655));
+        testData.add(new FV3Point(113.99209, 34.145655));
+        testData.add(new FV3Point(113.992102, 34.145655));
+        testData.add(new FV3Point(113.992115, 34.145657));
+        testData.add(new FV3Point(113.992127, 34.145657));
+        testData.add(new FV3Point(113.992138, 34.145657));
+        testData.add(new FV3Point(113.99215, 34.145658));
+        testData.add(new FV3Point(113.992163, 34.145658));
+        testData.add(new FV3Point(113.992175, 34.145658));
+        testData.add(new FV3Point(113.992188, 34.145658));
+        testData.add(new FV3Point(113.9922, 34.145658));
+        testData.add(new FV3Point(113.992212, 34.145658));
+        testData.add(new FV3Point(113.992225, 34.14566));
+        testData.add(new FV3Point(113.992237, 34.14566));
+        testData.add(new FV3Point(113.99225, 34.14566));
+        testData.add(new FV3Point(113.992262, 34.14566));
+        testData.add(new FV3Point(113.992275, 34.145662));
+        testData.add(new FV3Point(113.992287, 34.145662));
+        testData.add(new FV3Point(113.992298, 34.145663));
+        testData.add(new FV3Point(113.992312, 34.145663));
+        testData.add(new FV3Point(113.992323, 34.145665));
+        testData.add(new FV3Point(113.992335, 34.145665));
+        testData.add(new FV3Point(113.992348, 34.145665));
+        testData.add(new FV3Point(113.99236, 34.145665));
+        testData.add(new FV3Point(113.992372, 34.145667));
+        testData.add(new FV3Point(113.992385, 34.145667));
+        testData.add(new FV3Point(113.992397, 34.145667));
+        testData.add(new FV3Point(113.99241, 34.145667));
+        testData.add(new FV3Point(113.992422, 34.145668));
+        testData.add(new FV3Point(113.992433, 34.145668));
+        testData.add(new FV3Point(113.992447, 34.145668));
+        testData.add(new FV3Point(113.992458, 34.145668));
+        testData.add(new FV3Point(113.992472, 34.145668));
+        testData.add(new FV3Point(113.992483, 34.145668));
+        testData.add(new FV3Point(113.992497, 34.14567));
+        testData.add(new FV3Point(113.992508, 34.14567));
+        testData.add(new FV3Point(113.99252, 34.14567));
+        testData.add(new FV3Point(113.992533, 34.14567));
+        testData.add(new FV3Point(113.992545, 34.145672));
+        testData.add(new FV3Point(113.992557, 34.145672));
+        // 34.145673, shared with the next point, is the largest second value in the list.
+        testData.add(new FV3Point(113.99257, 34.145673));
+        testData.add(new FV3Point(113.992583, 34.145673));
+        testData.add(new FV3Point(113.992595, 34.145672));
+        // Reversal at the high end. The first value falls by up to 0.000027 per step (113.992485
+        // to 113.992458), about twice the step of the run before, and turns at 113.992445.
+        testData.add(new FV3Point(113.992593, 34.145672));
+        testData.add(new FV3Point(113.99258, 34.145672));
+        testData.add(new FV3Point(113.992558, 34.14567));
+        testData.add(new FV3Point(113.992535, 34.145668));
+        testData.add(new FV3Point(113.99251, 34.145667));
+        testData.add(new FV3Point(113.992485, 34.145665));
+        testData.add(new FV3Point(113.992458, 34.145665));
+        testData.add(new FV3Point(113.992445, 34.145665));
+        testData.add(new FV3Point(113.992453, 34.145665));
+        testData.add(new FV3Point(113.992465, 34.145663));
+        testData.add(new FV3Point(113.992477, 34.145662));
+        testData.add(new FV3Point(113.992488, 34.145658));
+        testData.add(new FV3Point(113.9925, 34.145655));
+        testData.add(new FV3Point(113.992512, 34.145653));
+        testData.add(new FV3Point(113.992525, 34.145652));
+        testData.add(new FV3Point(113.992537, 34.14565));
+        testData.add(new FV3Point(113.992548, 34.145648));
+        testData.add(new FV3Point(113.992558, 34.145645));
+        testData.add(new FV3Point(113.99257, 34.14564));
+        // From here to 113.992582, 34.145617 the first value stays within 113.992555 to 113.992587
+        // and flips direction repeatedly. The second value swings by as much as 0.000017 per step,
+        // e.g. 34.145603 to 34.14562.
+        testData.add(new FV3Point(113.992557, 34.145647));
+        testData.add(new FV3Point(113.992555, 34.145642));
+        testData.add(new FV3Point(113.992562, 34.145633));
+        testData.add(new FV3Point(113.992567, 34.145625));
+        testData.add(new FV3Point(113.992572, 34.145615));
+        testData.add(new FV3Point(113.992575, 34.145605));
+        testData.add(new FV3Point(113.99258, 34.145595));
+        testData.add(new FV3Point(113.992587, 34.145587));
+        testData.add(new FV3Point(113.992585, 34.14559));
+        testData.add(new FV3Point(113.99258, 34.145603));
+        testData.add(new FV3Point(113.992577, 34.14562));
+        testData.add(new FV3Point(113.992578, 34.145628));
+        testData.add(new FV3Point(113.992582, 34.145625));
+        testData.add(new FV3Point(113.992577, 34.145617));
+        testData.add(new FV3Point(113.992572, 34.145607));
+        testData.add(new FV3Point(113.992567, 34.145597));
+        testData.add(new FV3Point(113.992562, 34.145587));
+        testData.add(new FV3Point(113.992565, 34.145593));
+        testData.add(new FV3Point(113.992573, 34.145608));
+        testData.add(new FV3Point(113.992582, 34.145617));
+        // Falling run of 97 points back toward the low end. The first value never rises until it
+        // turns at 113.991422, 34.145627.
+        testData.add(new FV3Point(113.992573, 34.145613));
+        testData.add(new FV3Point(113.992563, 34.145608));
+        testData.add(new FV3Point(113.992552, 34.145605));
+        testData.add(new FV3Point(113.992538, 34.145603));
+        testData.add(new FV3Point(113.992527, 34.145605));
+        testData.add(new FV3Point(113.992513, 34.145605));
+        testData.add(new FV3Point(113.992502, 34.145605));
+        testData.add(new FV3Point(113.99249, 34.145607));
+        testData.add(new FV3Point(113.992478, 34.145607));
+        testData.add(new FV3Point(113.992465, 34.145607));
+        testData.add(new FV3Point(113.992453, 34.145607));
+        testData.add(new FV3Point(113.992442, 34.145608));
+        testData.add(new FV3Point(113.992428, 34.145608));
+        testData.add(new FV3Point(113.992417, 34.145608));
+        testData.add(new FV3Point(113.992403, 34.145608));
+        testData.add(new FV3Point(113.992392, 34.145608));
+        testData.add(new FV3Point(113.992378, 34.14561));
+        testData.add(new FV3Point(113.992367, 34.145608));
+        testData.add(new FV3Point(113.992353, 34.145608));
+        testData.add(new FV3Point(113.992342, 34.145607));
+        testData.add(new FV3Point(113.99233, 34.145607));
+        testData.add(new FV3Point(113.992317, 34.145607));
+        testData.add(new FV3Point(113.992305, 34.145605));
+        testData.add(new FV3Point(113.992292, 34.145605));
+        testData.add(new FV3Point(113.99228, 34.145605));
+        testData.add(new FV3Point(113.992267, 34.145603));
+        testData.add(new FV3Point(113.992255, 34.145603));
+        testData.add(new FV3Point(113.992243, 34.145602));
+        testData.add(new FV3Point(113.99223, 34.145602));
+        testData.add(new FV3Point(113.992218, 34.1456));
+        testData.add(new FV3Point(113.992205, 34.1456));
+        testData.add(new FV3Point(113.992193, 34.1456));
+        testData.add(new FV3Point(113.99218, 34.145598));
+        testData.add(new FV3Point(113.992168, 34.145598));
+        testData.add(new FV3Point(113.992157, 34.145598));
+        testData.add(new FV3Point(113.992143, 34.145597));
+        testData.add(new FV3Point(113.992132, 34.145597));
+        testData.add(new FV3Point(113.99212, 34.145595));
+        testData.add(new FV3Point(113.992107, 34.145595));
+        testData.add(new FV3Point(113.992095, 34.145595));
+        testData.add(new FV3Point(113.992082, 34.145595));
+        testData.add(new FV3Point(113.99207, 34.145593));
+        testData.add(new FV3Point(113.992057, 34.145593));
+        testData.add(new FV3Point(113.992045, 34.145593));
+        testData.add(new FV3Point(113.992033, 34.145593));
+        testData.add(new FV3Point(113.99202, 34.145592));
+        testData.add(new FV3Point(113.992008, 34.145592));
+        testData.add(new FV3Point(113.991997, 34.14559));
+        testData.add(new FV3Point(113.991983, 34.14559));
+        testData.add(new FV3Point(113.991972, 34.14559));
+        testData.add(new FV3Point(113.99196, 34.14559));
+        testData.add(new FV3Point(113.991947, 34.14559));
+        testData.add(new FV3Point(113.991935, 34.145588));
+        testData.add(new FV3Point(113.991923, 34.145588));
+        testData.add(new FV3Point(113.99191, 34.145588));
+        testData.add(new FV3Point(113.991898, 34.145588));
+        testData.add(new FV3Point(113.991885, 34.145587));
+        testData.add(new FV3Point(113.991873, 34.145587));
+        testData.add(new FV3Point(113.99186, 34.145585));
+        testData.add(new FV3Point(113.991848, 34.145585));
+        testData.add(new FV3Point(113.991835, 34.145583));
+        testData.add(new FV3Point(113.991823, 34.145583));
+        testData.add(new FV3Point(113.99181, 34.145583));
+        testData.add(new FV3Point(113.991798, 34.145583));
+        testData.add(new FV3Point(113.991785, 34.145582));
+        testData.add(new FV3Point(113.991773, 34.145582));
+        testData.add(new FV3Point(113.99176, 34.145582));
+        testData.add(new FV3Point(113.991748, 34.145582));
+        testData.add(new FV3Point(113.991737, 34.145582));
+        testData.add(new FV3Point(113.991723, 34.14558));
+        testData.add(new FV3Point(113.991712, 34.14558));
+        testData.add(new FV3Point(113.991698, 34.14558));
+        testData.add(new FV3Point(113.991687, 34.14558));
+        testData.add(new FV3Point(113.991675, 34.145578));
+        testData.add(new FV3Point(113.991662, 34.145578));
+        testData.add(new FV3Point(113.99165, 34.145578));
+        testData.add(new FV3Point(113.991637, 34.145577));
+        testData.add(new FV3Point(113.991625, 34.145577));
+        testData.add(new FV3Point(113.991612, 34.145577));
+        testData.add(new FV3Point(113.9916, 34.145577));
+        testData.add(new FV3Point(113.991587, 34.145575));
+        testData.add(new FV3Point(113.991575, 34.145575));
+        testData.add(new FV3Point(113.991562, 34.145575));
+        testData.add(new FV3Point(113.99155, 34.145575));
+        // The second value stays near 34.145575 through the long run and starts climbing here, by
+        // up to 0.000009 per step, while the first value keeps falling.
+        testData.add(new FV3Point(113.991538, 34.145577));
+        testData.add(new FV3Point(113.991527, 34.145578));
+        testData.add(new FV3Point(113.991515, 34.145582));
+        testData.add(new FV3Point(113.991503, 34.145585));
+        testData.add(new FV3Point(113.991492, 34.145587));
+        testData.add(new FV3Point(113.99148, 34.145588));
+        testData.add(new FV3Point(113.991468, 34.14559));
+        testData.add(new FV3Point(113.991457, 34.145593));
+        testData.add(new FV3Point(113.991445, 34.145598));
+        testData.add(new FV3Point(113.991435, 34.145605));
+        testData.add(new FV3Point(113.991428, 34.145613));
+        testData.add(new FV3Point(113.991423, 34.145622));
+        testData.add(new FV3Point(113.991422, 34.145627));
+        // Short back-and-forth of four points at the low end (113.991427, 113.991427, 113.991423,
+        // 113.991427) before the next rising run. Across these points the second value drops by
+        // 0.000044, from 34.145627 to 34.145583.
+        testData.add(new FV3Point(113.991427, 34.145615));
+        testData.add(new FV3Point(113.991427, 34.145598));
+        testData.add(new FV3Point(113.991423, 34.145583));
+        testData.add(new FV3Point(113.991427, 34.145588));
+        testData.add(new FV3Point(113.991435, 34.145595));
+        testData.add(new FV3Point(113.991445, 34.1456));
+        testData.add(new FV3Point(113.991455, 34.145605));
+        testData.add(new FV3Point(113.991467, 34.145608));
+        testData.add(new FV3Point(113.991478, 34.14561));
+        testData.add(new FV3Point(113.991488, 34.145612));
+        testData.add(new FV3Point(113.991502, 34.145613));
+        testData.add(new FV3Point(113.991513, 34.145615));
+        testData.add(new FV3Point(113.991525, 34.145615));
+        testData.add(new FV3Point(113.991537, 34.145615));
+        testData.add(new FV3Point(113.99155, 34.145615));
+        testData.add(new FV3Point(113.991562, 34.145617));
+        testData.add(new FV3Point(113.991573, 34.145617));
+        testData.add(new FV3Point(113.991585, 34.145617));
+        testData.add(new FV3Point(113.991598, 34.145618));
+        testData.add(new FV3Point(113.99161, 34.145617));
+        testData.add(new FV3Point(113.991622, 34.145617));
+        testData.add(new FV3Point(113.991633, 34.145617));
+        testData.add(new FV3Point(113.991647, 34.145617));
+        testData.add(new FV3Point(113.991658, 34.145618));
+        testData.add(new FV3Point(113.99167, 34.145618));
+        testData.add(new FV3Point(113.991683, 34.145618));
+        testData.add(new FV3Point(113.991695, 34.14562));
+        testData.add(new FV3Point(113.991707, 34.14562));
+        testData.add(new FV3Point(113.99172, 34.14562));
+        testData.add(new FV3Point(113.991732, 34.145622));
+        testData.add(new FV3Point(113.991743, 34.145622));
+        testData.add(new FV3Point(113.991757, 34.145622));
+        testData.add(new FV3Point(113.991768, 34.145622));
+        testData.add(new FV3Point(113.99178, 34.145623));
+        testData.add(new FV3Point(113.991793, 34.145623));
+        testData.add(new FV3Point(113.991805, 34.145623));
+        testData.add(new FV3Point(113.991818, 34.145625));
+        testData.add(new FV3Point(113.99183, 34.145625));
+        testData.add(new FV3Point(113.991842, 34.145625));
+        testData.add(new FV3Point(113.991855, 34.145625));
+        testData.add(new FV3Point(113.991867, 34.145625));
+        testData.add(new FV3Point(113.99188, 34.145625));
+        testData.add(new FV3Point(113.991892, 34.145627));
+        testData.add(new FV3Point(113.991905, 34.145627));
+        testData.add(new FV3Point(113.991917, 34.145628));
+        testData.add(new FV3Point(113.99193, 34.145628));
+        testData.add(new FV3Point(113.991942, 34.145628));
+        testData.add(new FV3Point(113.991955, 34.14563));
+        testData.add(new FV3Point(113.991967, 34.14563));
+        testData.add(new FV3Point(113.99198, 34.145632));
+        testData.add(new FV3Point(113.991992, 34.145632));
+        testData.add(new FV3Point(113.992005, 34.145632));
+        testData.add(new FV3Point(113.992017, 34.145632));
+        testData.add(new FV3Point(113.992028, 34.145632));
+        testData.add(new FV3Point(113.99204, 34.145632));
+        testData.add(new FV3Point(113.992052, 34.145632));
+        testData.add(new FV3Point(113.992065, 34.145632));
+        testData.add(new FV3Point(113.992077, 34.145632));
+        testData.add(new FV3Point(113.992088, 34.145632));
+        testData.add(new FV3Point(113.992102, 34.145632));
+        testData.add(new FV3Point(113.992113, 34.145633));
+        testData.add(new FV3Point(113.992125, 34.145633));
+        testData.add(new FV3Point(113.992138, 34.145633));
+        testData.add(new FV3Point(113.99215, 34.145635));
+        testData.add(new FV3Point(113.992162, 34.145635));
+        testData.add(new FV3Point(113.992175, 34.145635));
+        testData.add(new FV3Point(113.992187, 34.145635));
+        testData.add(new FV3Point(113.9922, 34.145637));
+        testData.add(new FV3Point(113.992212, 34.145637));
+        testData.add(new FV3Point(113.992225, 34.145637));
+        testData.add(new FV3Point(113.992237, 34.145637));
+        testData.add(new FV3Point(113.992248, 34.145637));
+        testData.add(new FV3Point(113.992262, 34.145638));
+        testData.add(new FV3Point(113.992273, 34.145638));
+        testData.add(new FV3Point(113.992287, 34.145638));
+        testData.add(new FV3Point(113.992298, 34.14564));
+        testData.add(new FV3Point(113.99231, 34.14564));
+        testData.add(new FV3Point(113.992323, 34.14564));
+        testData.add(new FV3Point(113.992335, 34.14564));
+        testData.add(new FV3Point(113.992347, 34.14564));
+        testData.add(new FV3Point(113.99236, 34.14564));
+        testData.add(new FV3Point(113.992372, 34.145642));
+        testData.add(new FV3Point(113.992383, 34.145642));
+        testData.add(new FV3Point(113.992395, 34.145642));
+        testData.add(new FV3Point(113.992407, 34.145642));
+        testData.add(new FV3Point(113.99242, 34.145642));
+        testData.add(new FV3Point(113.992432, 34.145642));
+        testData.add(new FV3Point(113.992443, 34.145642));
+        testData.add(new FV3Point(113.992455, 34.145642));
+        testData.add(new FV3Point(113.992468, 34.145642));
+        testData.add(new FV3Point(113.99248, 34.14564));
+        testData.add(new FV3Point(113.992492, 34.14564));
+        testData.add(new FV3Point(113.992503, 34.145637));
+        testData.add(new FV3Point(113.992517, 34.145635));
+        testData.add(new FV3Point(113.992528, 34.145632));
+        testData.add(new FV3Point(113.992538, 34.145628));
+        testData.add(new FV3Point(113.992545, 34.145622));
+        testData.add(new FV3Point(113.992548, 34.145615));
+        testData.add(new FV3Point(113.992552, 34.14561));
+        testData.add(new FV3Point(113.992557, 34.145602));
+        testData.add(new FV3Point(113.992558, 34.145592));
+        // A one-unit dip in the rising run: 113.992558 to 113.992557, repeated once, before the
+        // climb resumes to 113.992582.
+        testData.add(new FV3Point(113.992557, 34.145585));
+        testData.add(new FV3Point(113.992557, 34.14559));
+        testData.add(new FV3Point(113.992562, 34.145603));
+        testData.add(new FV3Point(113.992573, 34.145618));
+        testData.add(new FV3Point(113.992582, 34.145627));
+        // Falling run of 99 points to 113.991438. Near the bottom there is one rise, to
+        // 113.991457.
+        testData.add(new FV3Point(113.992575, 34.145625));
+        testData.add(new FV3Point(113.992565, 34.14562));
+        testData.add(new FV3Point(113.992553, 34.145618));
+        testData.add(new FV3Point(113.99254, 34.145618));
+        testData.add(new FV3Point(113.992527, 34.145618));
+        testData.add(new FV3Point(113.992515, 34.145618));
+        testData.add(new FV3Point(113.992503, 34.14562));
+        testData.add(new FV3Point(113.99249, 34.14562));
+        testData.add(new FV3Point(113.992478, 34.145622));
+        testData.add(new FV3Point(113.992467, 34.145622));
+        testData.add(new FV3Point(113.992453, 34.145622));
+        testData.add(new FV3Point(113.992442, 34.145622));
+        testData.add(new FV3Point(113.992428, 34.145622));
+        testData.add(new FV3Point(113.992417, 34.145622));
+        testData.add(new FV3Point(113.992403, 34.145622));
+        testData.add(new FV3Point(113.992392, 34.145623));
+        testData.add(new FV3Point(113.992378, 34.145623));
+        testData.add(new FV3Point(113.992367, 34.145623));
+        testData.add(new FV3Point(113.992353, 34.145622));
+        testData.add(new FV3Point(113.992342, 34.145622));
+        testData.add(new FV3Point(113.992328, 34.14562));
+        testData.add(new FV3Point(113.992317, 34.14562));
+        testData.add(new FV3Point(113.992303, 34.14562));
+        testData.add(new FV3Point(113.992292, 34.14562));
+        testData.add(new FV3Point(113.992278, 34.145618));
+        testData.add(new FV3Point(113.992267, 34.145618));
+        testData.add(new FV3Point(113.992253, 34.145618));
+        testData.add(new FV3Point(113.992242, 34.145617));
+        testData.add(new FV3Point(113.99223, 34.145617));
+        testData.add(new FV3Point(113.992217, 34.145618));
+        testData.add(new FV3Point(113.992205, 34.145617));
+        testData.add(new FV3Point(113.992192, 34.145617));
+        testData.add(new FV3Point(113.99218, 34.145615));
+        testData.add(new FV3Point(113.992168, 34.145615));
+        testData.add(new FV3Point(113.992155, 34.145615));
+        testData.add(new FV3Point(113.992143, 34.145615));
+        testData.add(new FV3Point(113.99213, 34.145615));
+        testData.add(new FV3Point(113.992118, 34.145615));
+        testData.add(new FV3Point(113.992107, 34.145615));
+        testData.add(new FV3Point(113.992093, 34.145615));
+        testData.add(new FV3Point(113.992082, 34.145615));
+        testData.add(new FV3Point(113.99207, 34.145615));
+        testData.add(new FV3Point(113.992057, 34.145613));
+        testData.add(new FV3Point(113.992045, 34.145613));
+        testData.add(new FV3Point(113.992033, 34.145613));
+        testData.add(new FV3Point(113.99202, 34.145613));
+        testData.add(new FV3Point(113.992008, 34.145612));
+        testData.add(new FV3Point(113.991997, 34.145612));
+        testData.add(new FV3Point(113.991983, 34.145612));
+        testData.add(new FV3Point(113.991972, 34.14561));
+        testData.add(new FV3Point(113.99196, 34.14561));
+        testData.add(new FV3Point(113.991948, 34.14561));
+        testData.add(new FV3Point(113.991935, 34.145608));
+        testData.add(new FV3Point(113.991923, 34.145608));
+        testData.add(new FV3Point(113.991912, 34.145608));
+        testData.add(new FV3Point(113.9919, 34.145608));
+        testData.add(new FV3Point(113.991887, 34.145608));
+        testData.add(new FV3Point(113.991875, 34.145608));
+        testData.add(new FV3Point(113.991862, 34.145608));
+        testData.add(new FV3Point(113.99185, 34.145608));
+        testData.add(new FV3Point(113.991838, 34.145608));
+        testData.add(new FV3Point(113.991827, 34.145607));
+        testData.add(new FV3Point(113.991813, 34.145607));
+        testData.add(new FV3Point(113.991802, 34.145605));
+        testData.add(new FV3Point(113.99179, 34.145603));
+        testData.add(new FV3Point(113.991777, 34.145603));
+        testData.add(new FV3Point(113.991765, 34.145602));
+        testData.add(new FV3Point(113.991753, 34.145602));
+        testData.add(new FV3Point(113.99174, 34.145602));
+        testData.add(new FV3Point(113.991728, 34.145602));
+        testData.add(new FV3Point(113.991717, 34.1456));
+        testData.add(new FV3Point(113.991703, 34.1456));
+        testData.add(new FV3Point(113.991692, 34.1456));
+        testData.add(new FV3Point(113.991678, 34.145598));
+        testData.add(new FV3Point(113.991667, 34.145598));
+        testData.add(new FV3Point(113.991653, 34.145597));
+        testData.add(new FV3Point(113.991642, 34.145597));
+        testData.add(new FV3Point(113.991628, 34.145597));
+        testData.add(new FV3Point(113.991615, 34.145597));
+        testData.add(new FV3Point(113.991603, 34.145598));
+        testData.add(new FV3Point(113.991592, 34.145598));
+        testData.add(new FV3Point(113.991578, 34.145598));
+        testData.add(new FV3Point(113.991567, 34.145597));
+        testData.add(new FV3Point(113.991555, 34.145597));
+        testData.add(new FV3Point(113.991542, 34.145597));
+        testData.add(new FV3Point(113.99153, 34.145597));
+        testData.add(new FV3Point(113.991518, 34.145598));
+        testData.add(new FV3Point(113.991505, 34.145598));
+        testData.add(new FV3Point(113.991493, 34.1456));
+        testData.add(new FV3Point(113.991483, 34.145602));
+        testData.add(new FV3Point(113.991473, 34.145608));
+        testData.add(new FV3Point(113.991465, 34.145615));
+        testData.add(new FV3Point(113.991458, 34.145623));
+        testData.add(new FV3Point(113.991455, 34.145633));
+        testData.add(new FV3Point(113.991455, 34.145643));
+        testData.add(new FV3Point(113.991457, 34.145633));
+        testData.add(new FV3Point(113.991455, 34.145617));
+        testData.add(new FV3Point(113.991447, 34.145602));
+        testData.add(new FV3Point(113.991438, 34.145597));
+        // The last run rises to the end with larger steps. For example, 113.99152 to 113.991547 is
+        // 0.000027, about twice the 0.0000116 to 0.0000131 of the other long runs. The steps
+        // shrink to about 0.000015 after 113.992372.
+        testData.add(new FV3Point(113.991452, 34.145603));
+        testData.add(new FV3Point(113.991472, 34.145607));
+        testData.add(new FV3Point(113.991495, 34.14561));
+        testData.add(new FV3Point(113.99152, 34.145608));
+        testData.add(new FV3Point(113.991547, 34.145605));
+        testData.add(new FV3Point(113.991573, 34.145602));
+        testData.add(new FV3Point(113.9916, 34.145598));
+        testData.add(new FV3Point(113.991628, 34.145597));
+        testData.add(new FV3Point(113.991657, 34.145592));
+        testData.add(new FV3Point(113.991687, 34.14559));
+        testData.add(new FV3Point(113.991715, 34.145588));
+        testData.add(new FV3Point(113.991743, 34.145587));
+        testData.add(new FV3Point(113.99177, 34.145585));
+        testData.add(new FV3Point(113.991798, 34.145583));
+        testData.add(new FV3Point(113.991827, 34.145582));
+        testData.add(new FV3Point(113.991855, 34.14558));
+        testData.add(new FV3Point(113.991885, 34.14558));
+        testData.add(new FV3Point(113.991913, 34.14558));
+        testData.add(new FV3Point(113.991943, 34.145582));
+        testData.add(new FV3Point(113.991972, 34.145582));
+        testData.add(new FV3Point(113.992, 34.145582));
+        testData.add(new FV3Point(113.992028, 34.145582));
+        testData.add(new FV3Point(113.992058, 34.145582));
+        testData.add(new FV3Point(113.992087, 34.145583));
+        testData.add(new FV3Point(113.992117, 34.145583));
+        testData.add(new FV3Point(113.992145, 34.145583));
+        testData.add(new FV3Point(113.992173, 34.145583));
+        testData.add(new FV3Point(113.992202, 34.145583));
+        testData.add(new FV3Point(113.992232, 34.145583));
+        testData.add(new FV3Point(113.99226, 34.145583));
+        testData.add(new FV3Point(113.992288, 34.145583));
+        testData.add(new FV3Point(113.992317, 34.145583));
+        testData.add(new FV3Point(113.992345, 34.145583));
+        testData.add(new FV3Point(113.992372, 34.145582));
+        testData.add(new FV3Point(113.99239, 34.145582));
+        testData.add(new FV3Point(113.992405, 34.14558));
+        testData.add(new FV3Point(113.99242, 34.14558));
+        testData.add(new FV3Point(113.992433, 34.145578));
+        testData.add(new FV3Point(113.992448, 34.145578));
+        testData.add(new FV3Point(113.992463, 34.145578));
+        testData.add(new FV3Point(113.992478, 34.145578));
+        testData.add(new FV3Point(113.992493, 34.145578));
+        testData.add(new FV3Point(113.992508, 34.14558));
+        testData.add(new FV3Point(113.992523, 34.14558));
+        testData.add(new FV3Point(113.992537, 34.145582));
+        testData.add(new FV3Point(113.992552, 34.145585));
+        // The list ends at 113.992565, 34.145585. That is 0.000052 and 0.000007 away from the
+        // first point, so the last point does not repeat the first.
+        testData.add(new FV3Point(113.992565, 34.145585));
+        return testData;
+    }
+
+}

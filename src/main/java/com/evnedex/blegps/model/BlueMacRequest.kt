@@ -1,0 +1,3 @@
+package com.evnedex.blegps.model
+
+data class BlueMacRequest(val mac: String)

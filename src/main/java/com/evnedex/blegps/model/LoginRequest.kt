@@ -1,0 +1,3 @@
+package com.evnedex.blegps.model
+
+data class LoginRequest(val user: String, val pwd: String)

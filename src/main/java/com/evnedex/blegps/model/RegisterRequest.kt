@@ -1,0 +1,3 @@
+package com.evnedex.blegps.model
+
+data class RegisterRequest(val user: String, val pwd: String, val verifyCode: String)

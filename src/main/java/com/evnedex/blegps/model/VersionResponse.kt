@@ -1,0 +1,3 @@
+package com.evnedex.blegps.model
+
+data class VersionResponse(var code: Int, var msg: String, var version: Version?)
