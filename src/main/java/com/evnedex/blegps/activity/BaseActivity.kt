@@ -37,7 +37,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(), CoroutineSco
         mBinding = getBinding()
         setContentView(mBinding.root)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        AcitivityManager.getInstance().addActivity(this)
+        AcitivityManager.instance.addActivity(this)
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .init()
@@ -50,7 +50,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(), CoroutineSco
     override fun onDestroy() {
         super.onDestroy()
         LogUtil.e("BaseActivity", localClassName)
-        AcitivityManager.getInstance().removeActivity(this)
+        AcitivityManager.instance.removeActivity(this)
         cancel()
     }
 

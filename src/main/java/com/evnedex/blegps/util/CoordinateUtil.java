@@ -1,0 +1,85 @@
+package com.evnedex.blegps.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 坐标转换：WGS-84、国测局(GCJ-02)、百度(BD-09)，结果放在 "lat"、"lon" 两个键里
+ */
+public class CoordinateUtil {
+    private static final double PI = Math.PI;
+    private static final double X_PI = Math.PI * 3000.0 / 180.0;
+    private static final double A = 6378245.0;
+    private static final double EE = 0.00669342162296594323;
+
+    /**
+     * WGS-84 转 GCJ-02；国外的坐标不偏移
+     */
+    public static Map<String, Double> transform(double lat, double lon) {
+        if (outOfChina(lat, lon)) {
+            return latLon(lat, lon);
+        }
+        double[] delta = delta(lat, lon);
+        return latLon(lat + delta[0], lon + delta[1]);
+    }
+
+    /**
+     * GCJ-02 转 WGS-84（反推一次偏移）
+     */
+    public static Map<String, Double> transformGCJ2WGS(double lat, double lon) {
+        if (outOfChina(lat, lon)) {
+            return latLon(lat, lon);
+        }
+        double[] delta = delta(lat, lon);
+        return latLon(lat - delta[0], lon - delta[1]);
+    }
+
+    /**
+     * GCJ-02 转 BD-09
+     */
+    public static Map<String, Double> marsTobaidu(double lat, double lon) {
+        double z = Math.sqrt(lon * lon + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
+        double theta = Math.atan2(lat, lon) + 0.000003 * Math.cos(lon * X_PI);
+        return latLon(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+    }
+
+    private static Map<String, Double> latLon(double lat, double lon) {
+        Map<String, Double> map = new HashMap<>();
+        map.put("lat", lat);
+        map.put("lon", lon);
+        return map;
+    }
+
+    public static boolean outOfChina(double lat, double lon) {
+        return lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271;
+    }
+
+    /** 偏移量 {dLat, dLon} */
+    static double[] delta(double lat, double lon) {
+        double dLat = transformLat(lon - 105.0, lat - 35.0);
+        double dLon = transformLon(lon - 105.0, lat - 35.0);
+        double radLat = lat / 180.0 * PI;
+        double magic = Math.sin(radLat);
+        magic = 1 - EE * magic * magic;
+        double sqrtMagic = Math.sqrt(magic);
+        dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * PI);
+        dLon = (dLon * 180.0) / (A / sqrtMagic * Math.cos(radLat) * PI);
+        return new double[]{dLat, dLon};
+    }
+
+    private static double transformLat(double x, double y) {
+        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * PI) + 20.0 * Math.sin(2.0 * x * PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(y * PI) + 40.0 * Math.sin(y / 3.0 * PI)) * 2.0 / 3.0;
+        ret += (160.0 * Math.sin(y / 12.0 * PI) + 320 * Math.sin(y * PI / 30.0)) * 2.0 / 3.0;
+        return ret;
+    }
+
+    private static double transformLon(double x, double y) {
+        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * PI) + 20.0 * Math.sin(2.0 * x * PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(x * PI) + 40.0 * Math.sin(x / 3.0 * PI)) * 2.0 / 3.0;
+        ret += (150.0 * Math.sin(x / 12.0 * PI) + 300.0 * Math.sin(x / 30.0 * PI)) * 2.0 / 3.0;
+        return ret;
+    }
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the Mapbox Maps SDK class IconFactory (not served), drawing nothing.
+package com.mapbox.mapboxsdk.annotations;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public final class IconFactory {
+  private static final IconFactory INSTANCE = new IconFactory();
+
+  public static IconFactory getInstance(Context context) { return INSTANCE; }
+
+  public Icon fromBitmap(Bitmap bitmap) { return new Icon(bitmap); }
+}
