@@ -5262,7 +5262,7 @@ public class OperationV4UtilsTest {
      */
     private static LinkedList<FV3Point> testDataAll() {
         LinkedList<FV3Point> lineData = new LinkedList<>();
-        lineData.addAll(testData1());
+        lineData.addAll(testData());
         lineData.addAll(testData2());
         lineData.addAll(testData3());
         lineData.addAll(testData4());
