@@ -380,7 +380,7 @@ public class OperationV4Utils extends OperationV3Utils {
         pageList.addAll(pointList);
 
         // split
-        int page = (DRAW_V4_PAGE_NO * DRAW_V4_SPLIT_LENGTH) - 1;
+        int page = DRAW_V4_PAGE_NO * DRAW_V4_SPLIT_LENGTH;
         if (page < 0) {
             page = 0;
         }
