@@ -141,7 +141,7 @@ class CarActivity : BaseActivity<ActivityCarBinding>() {
 
     private fun method1() {
         areaGaodeCentiare =
-            OperationV3Utils.calcAreaWithCheZaiV1(wgs84GPSs, App.setting.carWidth / 2).toString()
+            OperationV3Utils.calcAreaWithCheZaiV1(wgs84GPSs, (App.setting.carWidth / 2).toDouble()).toString()
     }//method1
 
 
@@ -346,7 +346,7 @@ class CarActivity : BaseActivity<ActivityCarBinding>() {
             if ("小北小北" == msg
                 && start == "开始"
             ) {
-                var topActivity = AcitivityManager.instance.topActivity is CarActivity
+                var topActivity = AcitivityManager.instance.getTopActivity() is CarActivity
                 // Starts only when voice wakeup is enabled and this screen is on top.
                 if (App.setting.voiceWakeUp && topActivity) {
                     App.instance.textToSpeech("车载绕圈测量开始")

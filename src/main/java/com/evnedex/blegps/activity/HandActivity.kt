@@ -164,7 +164,7 @@ class HandActivity : BaseActivity<ActivityHandBinding>() {
                                     )
                                 )
                                 .position(latLngs[i])
-                                .title("$i号位置")
+                                .title("${i}号位置")
                                 .snippet("" + latLngs[i].latitude + "," + latLngs[i].longitude)
                         )
                     }

@@ -209,7 +209,7 @@ class LoopCarActivity : BaseActivity<ActivityLoopcarBinding>() {
     private fun calcArea() {
         val girth : String = NumberFormatUtil.roundNumber(calculateGirth(latLngs),2).toString()
         mBinding.tvGirth.text=girth
-        areaGaodeCentiare = OperationV4Utils.calcAreaWithDrawV4(wgs84GPSs,App.setting.carWidth).toString()
+        areaGaodeCentiare = OperationV4Utils.calcAreaWithDrawV4(wgs84GPSs,App.setting.carWidth.toDouble()).toString()
         // Flat area divided by cos(slope) gives the area along the slope: 1000 m² at 60° gives
         // 2000 m². This local shadows the companion field, which keeps the flat value checked by
         // saveTestData.

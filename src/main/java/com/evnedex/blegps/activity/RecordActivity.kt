@@ -11,7 +11,7 @@ import org.litepal.LitePal
 
 class RecordActivity:BaseActivity<ActivityRecordBinding>() {
 
-    private lateinit var records:List<TestRecord>
+    private lateinit var records:MutableList<TestRecord>
     private lateinit var adapter:RecordRVAdapter
 
     override fun init() {

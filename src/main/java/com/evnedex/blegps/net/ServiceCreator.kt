@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ServiceCreator {
     private val retrofit = Retrofit.Builder()
         .client(getOkHttpClient())
-        .baseUrl("http://203.0.113.10:8888/blegps/")
+        .baseUrl(System.getProperty("blegps.server", "http://203.0.113.10:8888/blegps/"))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 

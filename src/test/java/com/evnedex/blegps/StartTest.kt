@@ -1,0 +1,82 @@
+package com.evnedex.blegps
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.evnedex.blegps.activity.MainActivity
+import com.evnedex.blegps.activity.WelcomeActivity
+import com.evnedex.blegps.common.App
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val permissions = arrayOf(
+        "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+        "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
+        "android.permission.ACCESS_NETWORK_STATE"
+    )
+
+    private fun launcherGoesToWelcome(): Intent {
+        App.welcomeIsShow = false
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(main.isFinishing)
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(WelcomeActivity::class.java.name, next.component!!.className)
+        return next
+    }
+
+    @Test
+    fun grantedStartReachesTheMainScreenAfterThreeSeconds() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, launcherGoesToWelcome()).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
+        assertNull(shadowOf(welcome).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val main = shadowOf(welcome).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertTrue(App.welcomeIsShow)
+        assertTrue(welcome.isFinishing)
+        val mainActivity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        assertFalse(mainActivity.isFinishing)
+        assertTrue(texts(mainActivity.window.decorView).contains("版本：${BuildConfig.VERSION_NAME}"))
+    }
+
+    @Test
+    fun deniedPermissionShowsTheMessageAndStays() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions.copyOfRange(0, 4))
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions[4])
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, launcherGoesToWelcome()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(welcome).lastRequestedPermission
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(welcome).nextStartedActivity.action)
+        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts(welcome.window.decorView).contains("您拒绝了一些应用必需的权限！"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertNull(shadowOf(welcome).nextStartedActivity)
+        assertFalse(welcome.isFinishing)
+        assertFalse(App.welcomeIsShow)
+    }
+
+    companion object {
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+}
