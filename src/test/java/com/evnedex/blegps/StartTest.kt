@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import com.evnedex.blegps.activity.MainActivity
-import com.evnedex.blegps.activity.WelcomeActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.evnedex.blegps.activity.*
 import com.evnedex.blegps.common.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +70,21 @@ class StartTest {
         assertNull(shadowOf(welcome).nextStartedActivity)
         assertFalse(welcome.isFinishing)
         assertFalse(App.welcomeIsShow)
+    }
+
+    @Test
+    fun eachModuleOpensItsScreen() {
+        App.welcomeIsShow = true
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.rv_module)
+        val screens = listOf(HandActivity::class, CarActivity::class, LoopCarActivity::class, MapBoxActivity::class,
+            RecordActivity::class, SettingActivity::class, AboutActivity::class, LoginActivity::class)
+        screens.forEachIndexed { position, screen ->
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            assertEquals(screen.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
     }
 
     companion object {

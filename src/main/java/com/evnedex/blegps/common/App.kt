@@ -17,7 +17,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.litepal.LitePal
 
-class App : Application() {
+open class App : Application() {
     private var onWakeupListener: ((String) -> Unit)? = null
 
     override fun onCreate() {
