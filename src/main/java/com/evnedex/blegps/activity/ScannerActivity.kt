@@ -41,6 +41,7 @@ class ScannerActivity : AppCompatActivity() {
 
         Log.d(TAG, "onCreate")
         setContentView(R.layout.activity_scanner)
+        mEmptyList = findViewById(R.id.empty)
 
         val window=window
         val layoutParams=window.attributes.apply {
@@ -75,7 +76,6 @@ class ScannerActivity : AppCompatActivity() {
         // populateList starts the first scan right away, so scanning begins as soon as the screen
         // opens.
         populateList()
-        mEmptyList = findViewById(R.id.empty)
         val cancelButton = findViewById<Button>(R.id.btn_cancel)
         cancelButton.setOnClickListener {
             // The button toggles. When idle it starts a new scan. While scanning it closes the
