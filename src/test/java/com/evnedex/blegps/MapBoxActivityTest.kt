@@ -98,7 +98,7 @@ class MapBoxActivityTest {
         val stored = Regex("\\[([0-9.]+),([0-9.]+)]").findAll(record.points).map { it.groupValues[1].toDouble() to it.groupValues[2].toDouble() }.toList()
         assertEquals(3, stored.size)
         listOf(34.0 to 113.0, 34.0 to 113.001, 34.001 to 113.0).zip(stored).forEach { (wgs, gcj) ->
-            assertTrue(Math.abs(gcj.first - wgs.second) > 1e-4)
+            assertTrue(Math.abs(gcj.first - wgs.second) > 1e-3)
             val back = CoordinateUtil.transformGCJ2WGS(gcj.second, gcj.first)
             assertEquals(wgs.first, back["lat"]!!, 5e-5)
             assertEquals(wgs.second, back["lon"]!!, 5e-5)
@@ -107,7 +107,7 @@ class MapBoxActivityTest {
         activity.click(R.id.btn_clear)
         assertTrue(map.polygons.isEmpty())
         assertEquals(1, map.markers.size)
-        assertEquals(listOf("0.0", "0.0", "0.0", "0.0"), listOf(R.id.tv_areaGaode_centiare, R.id.tv_SmallMu, R.id.tv_BigMu, R.id.tv_money).map { activity.text(it) })
+        assertEquals(listOf("0.0", "0.0", "0.0", "0.0", "0.0"), listOf(R.id.tv_girth, R.id.tv_areaGaode_centiare, R.id.tv_SmallMu, R.id.tv_BigMu, R.id.tv_money).map { activity.text(it) })
     }
 
     @Test

@@ -293,10 +293,11 @@ public class MapBoxActivity extends AppCompatActivity implements View.OnClickLis
 				}
 				break;
 			case R.id.btn_clear:
-				// setLine() skips the area and money updates for an empty list, so those texts are
-				// reset explicitly below.
+				// setLine() skips the girth, area and money updates for an empty list, so those texts
+				// are reset explicitly below.
 				latLngs.clear();
 				setLine();
+				tv_girth.setText("0.0");
 				tv_areaGaode_centiare.setText("0.0");
 				tv_SmallMu.setText("0.0");
 				tv_BigMu.setText("0.0");
