@@ -1,0 +1,65 @@
+package com.evnedex.blegps
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.evnedex.blegps.common.App
+import com.evnedex.blegps.model.GPS
+import com.evnedex.blegps.model.ReceivedGPSData
+import com.evnedex.blegps.model.Setting
+import com.evnedex.blegps.model.TestRecord
+import com.evnedex.nrf_gps.util.GPSConverterUtils
+import org.litepal.LitePal
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import kotlin.math.cos
+
+/**
+ * Test side of the GPS feed for the measuring screens: a field laid out in metres from a start
+ * near lat 34°, sent as the GPS service's broadcasts.
+ */
+object Field {
+    private const val LAT0 = 34.0
+    private const val LNG0 = 113.0
+    /** Metres per degree of latitude in AMap's calculateArea (× cos lat for longitude). */
+    const val M_PER_DEG = 111319.49079327357
+
+    /**
+     * The WGS-84 fix whose GCJ-02 conversion (the screens' first step) lies [north] m and [east] m
+     * from the start, so AMap sees the exact shape (GCJ-02's own stretch is undone by iteration).
+     */
+    fun at(north: Double, east: Double): GPS {
+        val lat = LAT0 + north / M_PER_DEG
+        val lng = LNG0 + east / (M_PER_DEG * cos(Math.toRadians(LAT0)))
+        var w = GPS(lng, lat)
+        repeat(6) {
+            val g = GPSConverterUtils.gps84_To_Gcj02(w.lng, w.lat)!!
+            w = GPS(w.lng + lng - g.lng, w.lat + lat - g.lat)
+        }
+        return w
+    }
+
+    fun send(gps: GPS, gdop: String = "1.2") {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+            .sendBroadcast(Intent("com.evnedex.blegps.ACTION_GPS_DATA").putExtra("gps", ReceivedGPSData(gps, gdop)))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun settings(carWidth: Float = 3f, price: Float = 100f, slope: Float = 0f) {
+        App.setting = Setting(carWidth, price, slope, 667f, true, true, "")
+    }
+
+    fun spoken(): List<String> = shadowOf(App.textToSpeech).spokenTextList
+
+    fun records(): List<TestRecord> = LitePal.findAll(TestRecord::class.java)
+
+    fun pressBack(activity: Activity) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun number(text: CharSequence) = text.toString().toDouble()
+}

@@ -1,0 +1,111 @@
+package com.evnedex.blegps
+
+import com.amap.api.maps.AMap
+import com.evnedex.blegps.StartTest.Companion.texts
+import com.evnedex.blegps.activity.HandActivity
+import com.evnedex.blegps.common.App
+import com.evnedex.blegps.model.Account
+import com.evnedex.blegps.Field.number
+import com.evnedex.blegps.Field.send
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Hand loop (job 5). The square: A, B, C, D 100 m apart. By AMap's rules (area: 111319.49 m per
+ * degree; lines: a 6371 km sphere, so each 100 m side reads 100 × 6371000 / 6378137 = 99.888 m):
+ * area 10000 m², girth 4 × 99.888 = 399.55 m, mu 10000 / 667 = 14.99, big mu 10000 × 0.001 = 10.0,
+ * money 14.99 × 100 = 1499.0 (mu comes from the area at its printed scale: allow one step).
+ */
+@RunWith(RobolectricTestRunner::class)
+class HandActivityTest {
+    private val a = Field.at(0.0, 0.0)
+    private val b = Field.at(0.0, 100.0)
+    private val c = Field.at(100.0, 100.0)
+    private val d = Field.at(100.0, 0.0)
+
+    private fun open(): HandActivity = Robolectric.buildActivity(HandActivity::class.java).setup().get()
+
+    @Test
+    fun walkedSquareIsMeasuredEndsByItselfSavedAndSpoken() {
+        Field.settings()
+        App.setAccount(Account("13912345678", "pw"))
+        val hand = open()
+        val v = hand.mBinding
+        send(a, "2.5") // before start: shown, not measured
+        assertEquals(listOf("2.5", "0.0", "100.0", "0"),
+            listOf(v.textviewCdop, v.tvSlope, v.tvPrice, v.tvAreaGaodeCentiare).map { it.text.toString() })
+        v.bChange.performClick()
+        assertEquals(AMap.MAP_TYPE_SATELLITE, v.map.map.mapType)
+        v.bChange.performClick()
+        assertEquals(AMap.MAP_TYPE_NORMAL, v.map.map.mapType)
+
+        v.btnStart.performClick()
+        listOf(a, b, c).forEach { send(it) }
+        v.btnPause.performClick()
+        send(Field.at(500.0, 500.0)) // dropped while paused
+        Field.pressBack(hand)
+        assertFalse(hand.isFinishing)
+        assertTrue(texts(hand.window.decorView).contains("请先结束测量"))
+        v.btnPause.performClick()
+        listOf(d, a, a, a).forEach { send(it) }
+        assertEquals("结束", v.btnStart.text.toString()) // three fixes back: not yet closed
+        send(a)
+        assertEquals("开始", v.btnStart.text.toString())
+
+        assertEquals(10000.0, number(v.tvAreaGaodeCentiare.text), 0.5)
+        assertEquals(399.55, number(v.tvGirth.text), 0.05)
+        assertEquals(14.99, number(v.tvSmallMu.text), 0.011)
+        assertEquals(10.0, number(v.tvBigMu.text), 0.011)
+        assertEquals(1499.0, number(v.tvMoney.text), 1.1)
+        val record = Field.records().single()
+        assertEquals(listOf("手持绕圈", "13912345678", 100f), listOf(record.way, record.user, record.price))
+        assertEquals(number(v.tvAreaGaodeCentiare.text), record.area.toDouble(), 0.01)
+        assertEquals(number(v.tvMoney.text), record.cost.toDouble(), 0.01)
+        assertEquals(8, record.points.split("],").size) // A B C D A A A A, not the paused fix
+        assertEquals(listOf("开始", "暂停", "恢复", "起始点距离小于5.0米，已结束测量",
+            "面积${v.tvSmallMu.text}亩,总价${v.tvMoney.text}元"), Field.spoken())
+        v.linearLayoutBack.performClick()
+        assertTrue(hand.isFinishing)
+    }
+
+    @Test
+    fun closingNeedsTheTrackToLeaveTheStartAndAZeroAreaSavesNothing() {
+        Field.settings()
+        val v = open().mBinding
+        v.btnStart.performClick()
+        repeat(7) { send(a) } // never left the start
+        send(b)
+        repeat(3) { send(a) }
+        send(b) // leaving again resets the count
+        repeat(3) { send(a) }
+        assertEquals("结束", v.btnStart.text.toString())
+        send(a)
+        assertEquals("开始", v.btnStart.text.toString())
+        // out and back along one line encloses nothing: no record, no result spoken
+        assertTrue(Field.records().isEmpty())
+        assertEquals("起始点距离小于5.0米，已结束测量", Field.spoken().last())
+    }
+
+    @Test
+    fun slopeDividesTheAreaByItsCosine() {
+        // 60°: 10000 / cos 60° = 20000 m², mu 20000 / 667 = 29.985 (printed 29.98 or 29.99),
+        // big mu 20.0, money mu × 100 = 2998.5 ± 0.5
+        Field.settings(slope = 60f)
+        App.setAccount(Account("13912345678", "pw"))
+        val v = open().mBinding
+        v.btnStart.performClick()
+        listOf(a, b, c, d).forEach { send(it) }
+        v.btnStart.performClick()
+        assertEquals(20000.0, number(v.tvAreaGaodeCentiare.text), 1.0)
+        assertEquals(29.985, number(v.tvSmallMu.text), 0.006)
+        assertEquals(20.0, number(v.tvBigMu.text), 0.011)
+        assertEquals(2998.5, number(v.tvMoney.text), 0.6)
+        assertEquals(20000.0, Field.records().single().area.toDouble(), 1.0)
+        assertEquals(listOf("面积${v.tvSmallMu.text}亩,总价${v.tvMoney.text}元", "结束"), Field.spoken().takeLast(2))
+    }
+}
