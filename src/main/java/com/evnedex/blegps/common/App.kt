@@ -35,7 +35,7 @@ open class App : Application() {
      * 语音播报
      */
     fun textToSpeech(text: String) {
-        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, text)
+        textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null, text)
     }
 
     /**
