@@ -13,9 +13,9 @@ import com.evnedex.blegps.model.Account
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
@@ -33,7 +33,10 @@ class CarActivityTest {
     private val c = Field.at(100.0, 100.0)
     private val d = Field.at(100.0, 0.0)
 
-    private fun open(): CarActivity = Robolectric.buildActivity(CarActivity::class.java).setup().get()
+    private fun open(): CarActivity = Field.open(CarActivity::class.java)
+
+    @After
+    fun close() = Field.closeAll()
 
     private fun hear(word: String) {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(Bundle().apply {
@@ -133,7 +136,7 @@ class CarActivityTest {
         Field.settings()
         wakeUp()
         val v = open().mBinding
-        Robolectric.buildActivity(HandActivity::class.java).setup()
+        Field.open(HandActivity::class.java)
         hear("小北小北")
         assertEquals("开始", v.btnStart.text.toString())
         assertTrue(Field.spoken().isEmpty())

@@ -12,8 +12,10 @@ import com.evnedex.blegps.model.Setting
 import com.evnedex.blegps.model.TestRecord
 import com.evnedex.nrf_gps.util.GPSConverterUtils
 import org.litepal.LitePal
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import kotlin.math.cos
 
 /**
@@ -39,6 +41,17 @@ object Field {
             w = GPS(w.lng + lng - g.lng, w.lat + lat - g.lat)
         }
         return w
+    }
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    fun <T : Activity> open(screen: Class<T>): T =
+        Robolectric.buildActivity(screen).setup().also { opened.add(it) }.get()
+
+    /** A screen left open keeps its receiver in the JVM-wide LocalBroadcastManager: close them all. */
+    fun closeAll() {
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
     }
 
     fun send(gps: GPS, gdop: String = "1.2") {

@@ -10,9 +10,9 @@ import com.evnedex.blegps.Field.send
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -28,7 +28,10 @@ class HandActivityTest {
     private val c = Field.at(100.0, 100.0)
     private val d = Field.at(100.0, 0.0)
 
-    private fun open(): HandActivity = Robolectric.buildActivity(HandActivity::class.java).setup().get()
+    private fun open(): HandActivity = Field.open(HandActivity::class.java)
+
+    @After
+    fun close() = Field.closeAll()
 
     @Test
     fun walkedSquareIsMeasuredEndsByItselfSavedAndSpoken() {

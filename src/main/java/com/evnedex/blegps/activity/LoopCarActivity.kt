@@ -259,7 +259,7 @@ class LoopCarActivity : BaseActivity<ActivityLoopcarBinding>() {
         mBinding.tvSmallMu.text = "0"
         mBinding.tvBigMu.text = "0"
         mBinding.tvMoney.text = "0"
-        OperationV4Utils.cleanCacheWithDrawV5()
+        OperationV4Utils.cleanCacheWithDrawV4()
         mBinding.map.map.clear()
     }
 
