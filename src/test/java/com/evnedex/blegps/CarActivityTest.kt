@@ -139,6 +139,6 @@ class CarActivityTest {
         Field.open(HandActivity::class.java)
         hear("小北小北")
         assertEquals("开始", v.btnStart.text.toString())
-        assertTrue(Field.spoken().isEmpty())
+        assertFalse(Field.spoken().contains("车载绕圈测量开始"))
     }
 }

@@ -65,7 +65,7 @@ class LoopCarActivityTest {
         assertEquals(224.87, number(v.tvGirth.text), 0.1)
         assertEquals(listOf(1.01, 0.67, 101.0), listOf(v.tvSmallMu, v.tvBigMu, v.tvMoney).map { number(it.text) })
 
-        // calc recomputes with the settings now: 60° slope doubles it, 1348.92 m², mu 2.02, money 202.0
+        // calc recomputes with the settings now: 60° doubles it to 1348.92 m², mu 2.02, big mu 1.35, money 202.0
         App.setting.slope = 60f
         v.btnCalc.performClick()
         assertEquals(listOf(1348.9, 2.02, 1.35, 202.0),
