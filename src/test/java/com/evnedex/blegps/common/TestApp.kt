@@ -12,6 +12,10 @@ class TestApp : App() {
             server = AppServer(0).also { it.start() }
             System.setProperty("blegps.server", server!!.baseUrl())
         }
+        // An earlier test's Snackbar stays "current" in the material library's manager (its timeout
+        // went with that test's looper) and would hold back the next one: each test starts with none.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
 
