@@ -82,7 +82,7 @@ class CarActivityTest {
 
         assertEquals(10608.33, number(v.tvAreaGaodeCentiare.text), 0.5)
         assertEquals(399.55, number(v.tvGirth.text), 0.05)
-        assertEquals(15.90, number(v.tvSmallMu.text), 0.011)
+        assertEquals(15.90, number(v.tvSmallMu.text), 0.0051)
         assertEquals(10.61, number(v.tvBigMu.text), 0.011)
         assertEquals(1590.0, number(v.tvMoney.text), 1.1)
         val record = Field.records().single()

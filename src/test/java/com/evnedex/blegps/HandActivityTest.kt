@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
  * Hand loop (job 5). The square: A, B, C, D 100 m apart. By AMap's rules (area: 111319.49 m per
  * degree; lines: a 6371 km sphere, so each 100 m side reads 100 × 6371000 / 6378137 = 99.888 m):
  * area 10000 m², girth 4 × 99.888 = 399.55 m, mu 10000 / 667 = 14.99, big mu 10000 × 0.001 = 10.0,
- * money 14.99 × 100 = 1499.0 (mu comes from the area at its printed scale: allow one step).
+ * money 14.99 × 100 = 1499.0.
  */
 @RunWith(RobolectricTestRunner::class)
 class HandActivityTest {
@@ -62,7 +62,7 @@ class HandActivityTest {
 
         assertEquals(10000.0, number(v.tvAreaGaodeCentiare.text), 0.5)
         assertEquals(399.55, number(v.tvGirth.text), 0.05)
-        assertEquals(14.99, number(v.tvSmallMu.text), 0.011)
+        assertEquals(14.99, number(v.tvSmallMu.text), 0.0051)
         assertEquals(10.0, number(v.tvBigMu.text), 0.011)
         assertEquals(1499.0, number(v.tvMoney.text), 1.1)
         val record = Field.records().single()

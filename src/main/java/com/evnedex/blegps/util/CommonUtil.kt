@@ -67,7 +67,7 @@ object CommonUtil {
      */
     fun squareMeterToMu(meter: String): String {
         val mu = BigDecimal(meter)
-            .divide(BigDecimal(App.setting.unit.toString()), RoundingMode.HALF_EVEN)
+            .divide(BigDecimal(App.setting.unit.toString()), 10, RoundingMode.HALF_EVEN)
         return (NumberFormatUtil.roundNumber((mu.toDouble()), 2)).toString()
     }
 
@@ -75,7 +75,7 @@ object CommonUtil {
      * 平方米转亩,保留2位小数
      */
     fun squareMeterToMu(meter: BigDecimal): String {
-        val mu = meter.divide(BigDecimal(App.setting.unit.toString()), RoundingMode.HALF_EVEN)
+        val mu = meter.divide(BigDecimal(App.setting.unit.toString()), 10, RoundingMode.HALF_EVEN)
         return (NumberFormatUtil.roundNumber((mu.toDouble()), 2)).toString()
     }
 
