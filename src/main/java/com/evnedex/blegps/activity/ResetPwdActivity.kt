@@ -56,6 +56,7 @@ class ResetPwdActivity : BaseActivity<ActivityResetpwdBinding>() {
 
                 override fun onFinish() {
                     mBinding.btnGetVerifyCode.isEnabled = true
+                    mBinding.btnGetVerifyCode.text = "获取验证码"
                 }
             }
             countDownTimer.start()
