@@ -1,11 +1,9 @@
 package com.evnedex.blegps
 
-import android.accessibilityservice.AccessibilityServiceInfo
 import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.view.accessibility.AccessibilityManager
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -22,13 +20,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 import java.time.Duration
@@ -36,9 +32,6 @@ import java.time.Duration
 /** Jobs 12 to 14: login, register, reset password, through their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
-    @Before
-    fun setUp() = withoutSnackbarAnimation()
-
     private fun login(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
     private fun LoginActivity.logIn(user: String, pwd: String, remember: Boolean) {
@@ -282,9 +275,6 @@ class AccountTest {
         }
 
         /** A spoken-feedback service is on, so Snackbars come and go without animation (BaseTransientBottomBar.shouldAnimate). */
-        fun withoutSnackbarAnimation() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java))
-            .setEnabledAccessibilityServiceList(listOf(AccessibilityServiceInfo()))
-
         /** The text of the Snackbar last shown in the activity, if any. */
         fun snackbar(activity: Activity): String? = snackbarTexts(activity.window.decorView).lastOrNull()
 

@@ -10,7 +10,6 @@ import com.evnedex.blegps.AccountTest.Companion.registerOnServer
 import com.evnedex.blegps.AccountTest.Companion.server
 import com.evnedex.blegps.AccountTest.Companion.snackbar
 import com.evnedex.blegps.AccountTest.Companion.waitFor
-import com.evnedex.blegps.AccountTest.Companion.withoutSnackbarAnimation
 import com.evnedex.blegps.StartTest.Companion.texts
 import com.evnedex.blegps.activity.MainActivity
 import com.evnedex.blegps.activity.ScannerActivity
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog
 class NetworkJobsTest {
     @Before
     fun setUp() {
-        withoutSnackbarAnimation()
         App.welcomeIsShow = true
     }
 

@@ -1,5 +1,8 @@
 package com.evnedex.blegps.common
 
+import android.accessibilityservice.AccessibilityServiceInfo
+import android.view.accessibility.AccessibilityManager
+import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
 /**
@@ -17,6 +20,9 @@ class TestApp : App() {
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
             .apply { isAccessible = true }.set(null, null)
         super.onCreate()
+        // With a spoken-feedback service on, Material shows and hides Snackbars without animating.
+        shadowOf(getSystemService(AccessibilityManager::class.java))
+            .setEnabledAccessibilityServiceList(listOf(AccessibilityServiceInfo()))
     }
 
     companion object {
