@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +86,34 @@ class StartTest {
             list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
             assertEquals(screen.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         }
+    }
+
+    @Test
+    fun leavingTheMainScreenExitsTheApp() {
+        App.welcomeIsShow = true
+        App.setting.voiceWakeUp = true
+        App.myWakeup = null
+        App.instance.initWakeup()
+        val recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val exitStatus = arrayOfNulls<Int>(1)
+        // exitProcess would end this JVM: a security manager turns it into an exception here
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(status: Int) {
+                exitStatus[0] = status
+                throw SecurityException("exit")
+            }
+        })
+        try {
+            main.onBackPressed()
+        } catch (expected: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertEquals(0, exitStatus[0])
+        assertTrue(main.isFinishing)
+        assertTrue(shadowOf(recognizer).isDestroyed)
     }
 
     companion object {
