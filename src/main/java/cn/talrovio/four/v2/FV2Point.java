@@ -1,5 +1,7 @@
 package cn.talrovio.four.v2;
 
+import cn.hutool.json.JSONUtil;
+
 /**
  * 二维点：x 经度，y 纬度
  */
@@ -38,5 +40,13 @@ public class FV2Point {
      */
     public double[] toTuples() {
         return new double[]{x, y};
+    }
+
+    /**
+     * 如 {"x":2,"y":0}，演示程序打印点列用
+     */
+    @Override
+    public String toString() {
+        return JSONUtil.toJsonStr(this);
     }
 }
