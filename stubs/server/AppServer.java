@@ -1,3 +1,14 @@
+/*
+ * A small working stand-in for the app's server (the real one is not available). It is started
+ * by the README command ({@link #main}) and in-process by the tests, and answers the POST JSON
+ * calls of com.evnedex.blegps.net under "/blegps/app/" with the shapes of the app's models:
+ * {code, msg} (+ data / version), code 200 on success, 500 with a Chinese message otherwise.
+ * State (users, pending verify codes, uploaded records) lives in memory only. It sends no SMS:
+ * the SMS it would send ("SMS to <phone>: 您的验证码是 <code> (<business>)") goes to its log
+ * (java.util.logging, logger "server.AppServer"); tests read the code with {@link #lastCode}.
+ * checkBlueMac is the device authorisation and stays in force: every MAC is refused.
+ * The latest version comes from the class-path resource /server/version.json.
+ */
 package server;
 
 import com.google.gson.Gson;
@@ -21,17 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
-/**
- * A small working stand-in for the app's server (the real one is not available). It is started
- * by the README command ({@link #main}) and in-process by the tests, and answers the POST JSON
- * calls of com.evnedex.blegps.net under "/blegps/app/" with the shapes of the app's models:
- * {code, msg} (+ data / version), code 200 on success, 500 with a Chinese message otherwise.
- * State (users, pending verify codes, uploaded records) lives in memory only. It sends no SMS:
- * the SMS it would send ("SMS to <phone>: 您的验证码是 <code> (<business>)") goes to its log
- * (java.util.logging, logger "server.AppServer"); tests read the code with {@link #lastCode}.
- * checkBlueMac is the device authorisation and stays in force: every MAC is refused.
- * The latest version comes from the class-path resource /server/version.json.
- */
 public class AppServer {
     public static final String CONTEXT = "/blegps/app/";
     public static final String REGISTER = "注册", RESET_PWD = "修改密码";
