@@ -142,8 +142,7 @@ public class LitePal {
         try {
             Field id = idField(model.getClass());
             if (id != null) {
-                if (id.getType() == int.class || id.getType() == Integer.class) id.set(model, (int) value);
-                else id.set(model, value);
+                id.set(model, value);
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -163,21 +162,6 @@ public class LitePal {
         return true;
     }
 
-    public static boolean saveOrUpdate(Object model, String... conditions) {
-        if (conditions == null || conditions.length == 0) {
-            return save(model);
-        }
-        List<?> found = where(conditions).find(model.getClass());
-        if (found.isEmpty()) {
-            return save(model);
-        }
-        for (Object row : found) {
-            update(model, idOf(row));
-        }
-        setId(model, idOf(found.get(0)));
-        return true;
-    }
-
     public static int update(Object model, long id) {
         return update(model.getClass(), contentValues(model), id);
     }
@@ -194,19 +178,8 @@ public class LitePal {
         return new FluentQuery().order(column);
     }
 
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        FluentQuery query = new FluentQuery();
-        if (ids != null && ids.length > 0) {
-            StringBuilder in = new StringBuilder("id in (");
-            String[] conditions = new String[ids.length + 1];
-            for (int i = 0; i < ids.length; i++) {
-                in.append(i == 0 ? "?" : ",?");
-                conditions[i + 1] = String.valueOf(ids[i]);
-            }
-            conditions[0] = in.append(")").toString();
-            query.where(conditions);
-        }
-        return query(modelClass, query);
+    public static <T> List<T> findAll(Class<T> modelClass) {
+        return query(modelClass, new FluentQuery());
     }
 
     public static <T> T findFirst(Class<T> modelClass) {

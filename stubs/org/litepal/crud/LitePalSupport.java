@@ -10,9 +10,9 @@ public class LitePalSupport {
         return LitePal.save(this);
     }
 
-    /** With conditions, updates the rows they find, else inserts; without, as save(). */
-    public boolean saveOrUpdate(String... conditions) {
-        return LitePal.saveOrUpdate(this, conditions);
+    /** As save(): the app calls it without conditions. */
+    public boolean saveOrUpdate() {
+        return save();
     }
 
     /** Writes every column of the model into the row with this id. */

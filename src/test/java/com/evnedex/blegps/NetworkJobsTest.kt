@@ -52,7 +52,7 @@ class NetworkJobsTest {
         val uploaded = TestRecord(true, user, "20240520120000", "手持绕圈", "[]")
         listOf(stranger, waiting, anonymous, uploaded).forEach { it.save() }
         App.instance.uploadOffLineData()
-        waitFor { LitePal.findAll(TestRecord::class.java, waiting.id)[0].isUploaded }
+        waitFor { LitePal.where("id=?", waiting.id.toString()).find(TestRecord::class.java)[0].isUploaded }
         // AppServer refuses a user it does not know ("用户不存在"): that record waits for the next upload
         assertEquals(listOf(false, true, false, true), LitePal.findAll(TestRecord::class.java).map { it.isUploaded })
         val sent = server.records().drop(before).single()

@@ -99,7 +99,7 @@ class RecordTrackTest {
         track.findViewById<View>(R.id.btn_save).performClick()
         assertTrue(track.isFinishing)
         assertEquals(456, shadowOf(track).resultCode)
-        val stored = LitePal.findAll(TestRecord::class.java, 2L).single()
+        val stored = LitePal.where("id=?", "2").find(TestRecord::class.java).single()
         assertEquals(listOf("李四", 150f, 300f), listOf(stored.tag, stored.price, stored.cost))
 
         shadowOf(screen).receiveResult(open.intent, 456, shadowOf(track).resultIntent.parcelled())
