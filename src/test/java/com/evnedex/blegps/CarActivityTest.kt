@@ -3,7 +3,6 @@ package com.evnedex.blegps
 import android.os.Bundle
 import android.os.Looper
 import android.speech.SpeechRecognizer
-import com.amap.api.maps.AMap
 import com.evnedex.blegps.Field.number
 import com.evnedex.blegps.Field.send
 import com.evnedex.blegps.activity.CarActivity
@@ -59,12 +58,7 @@ class CarActivityTest {
         val car = open()
         val v = car.mBinding
         send(a, "0.9")
-        assertEquals(listOf("0.9", "0.0", "100.0", "0"),
-            listOf(v.textviewCdop, v.tvSlope, v.tvPrice, v.tvAreaGaodeCentiare).map { it.text.toString() })
-        v.bChange.performClick()
-        assertEquals(AMap.MAP_TYPE_SATELLITE, v.map.map.mapType)
-        v.bChange.performClick()
-        assertEquals(AMap.MAP_TYPE_NORMAL, v.map.map.mapType)
+        Field.assertFixShownAndMapToggles("0.9", listOf(v.textviewCdop, v.tvSlope, v.tvPrice, v.tvAreaGaodeCentiare), v.bChange, v.map)
 
         hear("小北小北")
         assertEquals("结束", v.btnStart.text.toString())

@@ -4,13 +4,18 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.amap.api.maps.AMap
+import com.amap.api.maps.MapView
 import com.evnedex.blegps.common.App
 import com.evnedex.blegps.model.GPS
 import com.evnedex.blegps.model.ReceivedGPSData
 import com.evnedex.blegps.model.Setting
 import com.evnedex.blegps.model.TestRecord
 import com.evnedex.nrf_gps.util.GPSConverterUtils
+import org.junit.Assert.assertEquals
 import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -75,4 +80,13 @@ object Field {
     }
 
     fun number(text: CharSequence) = text.toString().toDouble()
+
+    /** A fix before start shows its GDOP, the slope and price, no area; the map button toggles satellite and back. */
+    fun assertFixShownAndMapToggles(gdop: String, shown: List<TextView>, change: View, map: MapView) {
+        assertEquals(listOf(gdop, "0.0", "100.0", "0"), shown.map { it.text.toString() })
+        change.performClick()
+        assertEquals(AMap.MAP_TYPE_SATELLITE, map.map.mapType)
+        change.performClick()
+        assertEquals(AMap.MAP_TYPE_NORMAL, map.map.mapType)
+    }
 }

@@ -1,6 +1,5 @@
 package com.evnedex.blegps
 
-import com.amap.api.maps.AMap
 import com.evnedex.blegps.StartTest.Companion.texts
 import com.evnedex.blegps.activity.HandActivity
 import com.evnedex.blegps.common.App
@@ -40,12 +39,7 @@ class HandActivityTest {
         val hand = open()
         val v = hand.mBinding
         send(a, "2.5") // before start: shown, not measured
-        assertEquals(listOf("2.5", "0.0", "100.0", "0"),
-            listOf(v.textviewCdop, v.tvSlope, v.tvPrice, v.tvAreaGaodeCentiare).map { it.text.toString() })
-        v.bChange.performClick()
-        assertEquals(AMap.MAP_TYPE_SATELLITE, v.map.map.mapType)
-        v.bChange.performClick()
-        assertEquals(AMap.MAP_TYPE_NORMAL, v.map.map.mapType)
+        Field.assertFixShownAndMapToggles("2.5", listOf(v.textviewCdop, v.tvSlope, v.tvPrice, v.tvAreaGaodeCentiare), v.bChange, v.map)
 
         v.btnStart.performClick()
         listOf(a, b, c).forEach { send(it) }

@@ -2,7 +2,6 @@ package com.evnedex.blegps
 
 import cn.talrovio.four.v2.FV2Point
 import cn.talrovio.four.v4.OperationV4Utils
-import com.amap.api.maps.AMap
 import com.evnedex.blegps.Field.number
 import com.evnedex.blegps.Field.send
 import com.evnedex.blegps.activity.LoopCarActivity
@@ -46,12 +45,7 @@ class LoopCarActivityTest {
         val loop = open()
         val v = loop.mBinding
         send(strip[0], "3.1")
-        assertEquals(listOf("3.1", "0.0", "100.0", "0"),
-            listOf(v.textviewCdop, v.tvSlope, v.tvPrice, v.tvAreaGaodeCentiare).map { it.text.toString() })
-        v.bChange.performClick()
-        assertEquals(AMap.MAP_TYPE_SATELLITE, v.map.map.mapType)
-        v.bChange.performClick()
-        assertEquals(AMap.MAP_TYPE_NORMAL, v.map.map.mapType)
+        Field.assertFixShownAndMapToggles("3.1", listOf(v.textviewCdop, v.tvSlope, v.tvPrice, v.tvAreaGaodeCentiare), v.bChange, v.map)
 
         v.btnStart.performClick()
         strip.take(3).forEach { send(it) }
