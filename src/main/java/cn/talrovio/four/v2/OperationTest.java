@@ -69,7 +69,7 @@ public class OperationTest {
 
         // 使用 高斯公式的 多边形面积代码 求其 面积
         convexHull.add(convexHull.get(0));
-        // Closing the ring adds a zero-length edge, so the sum is unchanged. The rounded area 4 is
+        // Closing the ring adds a zero-length edge, so the sum is unchanged. The area 4 is
         // multiplied by GPS_AREA.
         System.out.println(OperationUtils.calcAreaWithGS(convexHull));
 

@@ -179,8 +179,7 @@ public class OperationUtils {
      * 高斯公式求多边形的面积
      */
     public static double calcAreaWithGS(LinkedList<FV2Point> pList) {
-        // The index wraps to the first point, so an explicitly closed ring adds nothing. The area
-        // is rounded to a whole number before scaling, so anything under 0.5 returns 0. Example: a
+        // The index wraps to the first point, so an explicitly closed ring adds nothing. Example: a
         // 2 x 2 square gives 4 * GPS_AREA.
         int i, j;
         int size = pList.size();
@@ -192,7 +191,7 @@ public class OperationUtils {
             area1 += pList.get(i).getY() * (j < size ? pList.get(j) : pList.get(0)).getX();
         }
 
-        return Math.round(Math.abs((area - area1) * 0.5)) * GPS_AREA;
+        return Math.abs((area - area1) * 0.5) * GPS_AREA;
     }
 
     /**

@@ -49,15 +49,15 @@ public class OperationUtilsTest {
     }
 
     @Test
-    public void calcAreaWithGSRoundsTheAreaBeforeScaling() {
+    public void calcAreaWithGSScalesTheWholeArea() {
         // 2 x 2 square, open or closed: 4 * GPS_AREA
         assertEquals(4 * GPS_AREA, OperationUtils.calcAreaWithGS(list(
                 new FV2Point(0, 0), new FV2Point(2, 0), new FV2Point(2, 2), new FV2Point(0, 2))), 0);
         assertEquals(4 * GPS_AREA, OperationUtils.calcAreaWithGS(list(
                 new FV2Point(0, 0), new FV2Point(2, 0), new FV2Point(2, 2), new FV2Point(0, 2), new FV2Point(0, 0))), 0);
-        // triangle of area 0.4 rounds to 0
-        assertEquals(0, OperationUtils.calcAreaWithGS(list(
-                new FV2Point(0, 0), new FV2Point(1, 0), new FV2Point(0, 0.8))), 0);
+        // a triangle of area 0.4 keeps its fraction
+        assertEquals(0.4 * GPS_AREA, OperationUtils.calcAreaWithGS(list(
+                new FV2Point(0, 0), new FV2Point(1, 0), new FV2Point(0, 0.8))), 1e-3);
     }
 
     @Test
