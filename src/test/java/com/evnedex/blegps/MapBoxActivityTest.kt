@@ -83,9 +83,9 @@ class MapBoxActivityTest {
         assertEquals("7.7", activity.text(R.id.tv_SmallMu))
         assertEquals("5.14", activity.text(R.id.tv_BigMu))
         assertEquals("770.0", activity.text(R.id.tv_money))
-        // Girth A->B->C on a sphere (R about 6371 km): AB = R*0.001°*cos34° = 92.2 m,
-        // BC = sqrt(92.2² + 111.2²) = 144.4 m, 236.6 m (R = 6378 km gives 236.9).
-        assertEquals(236.7, activity.number(R.id.tv_girth), 0.5)
+        // Girth A->B->C->A, the whole perimeter, on a sphere (R about 6371 km): AB = R*0.001°*cos34° = 92.2 m,
+        // BC = sqrt(92.2² + 111.2²) = 144.4 m, CA = R*0.001° = 111.2 m, 347.8 m (R = 6378 km gives 348.2).
+        assertEquals(348.0, activity.number(R.id.tv_girth), 0.5)
 
         activity.click(R.id.btn_save)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())

@@ -223,15 +223,15 @@ public class MapBoxActivity extends AppCompatActivity implements View.OnClickLis
 
 	/**
 	 * Returns 0 for fewer than three points. Otherwise it sums the distances between consecutive
-	 * points in list order.
+	 * points in list order, and from the last point back to the first.
 	 */
 	private float calculateGirth(List<LatLng> latLngs) {
 		if(latLngs.size() < 3)
 			return 0;
 		float girth = 0F;
-		for (int i = 0; i < latLngs.size() - 1; i++) {
+		for (int i = 0; i < latLngs.size(); i++) {
 			com.amap.api.maps.model.LatLng model1 = new com.amap.api.maps.model.LatLng(latLngs.get(i).getLatitude(),latLngs.get(i).getLongitude());
-			com.amap.api.maps.model.LatLng model2 = new com.amap.api.maps.model.LatLng(latLngs.get(i + 1).getLatitude(),latLngs.get(i + 1).getLongitude());
+			com.amap.api.maps.model.LatLng model2 = new com.amap.api.maps.model.LatLng(latLngs.get((i + 1) % latLngs.size()).getLatitude(),latLngs.get((i + 1) % latLngs.size()).getLongitude());
 			girth += AMapUtils.calculateLineDistance(model1, model2);
 		}
 		return girth;
