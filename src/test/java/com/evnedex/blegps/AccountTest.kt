@@ -156,9 +156,16 @@ class AccountTest {
         register.click(R.id.btn_getVerifyCode)
         waitFor { snackbar(register) == "用户已存在" }
         assertTrue(codeButton.isEnabled) // only a sent code starts the countdown
+        register.text(R.id.et_user, "13800000111")
+        register.click(R.id.btn_getVerifyCode)
+        waitFor { snackbar(register) == "验证码已发送" }
+        assertFalse(codeButton.isEnabled)
+        register.text(R.id.et_user, "13800000106")
 
-        register.click(R.id.btn_login)
+        register.click(R.id.btn_login) // a failed check stops the countdown: a new code can be asked for
         waitFor { snackbar(register) == "用户名和密码都不能为空！" }
+        assertTrue(codeButton.isEnabled)
+        assertEquals("获取验证码", codeButton.text.toString())
         register.text(R.id.et_pwd, "a")
         register.text(R.id.et_repwd, "b")
         register.click(R.id.btn_login)
@@ -212,9 +219,11 @@ class AccountTest {
         reset.text(R.id.et_user, "13800000110")
         reset.click(R.id.btn_getVerifyCode)
         waitFor { snackbar(reset) == "用户不存在" }
+        assertFalse(reset.findViewById<Button>(R.id.btn_getVerifyCode).isEnabled) // the countdown runs all the same
 
-        reset.click(R.id.btn_login)
+        reset.click(R.id.btn_login) // a failed check stops the countdown: a new code can be asked for
         waitFor { snackbar(reset) == "用户名和密码都不能为空！" }
+        assertTrue(reset.findViewById<Button>(R.id.btn_getVerifyCode).isEnabled)
         reset.text(R.id.et_pwd, "a")
         reset.text(R.id.et_repwd, "")
         reset.click(R.id.btn_login)

@@ -50,6 +50,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
             if (this::countDownTimer.isInitialized) {
                 countDownTimer.cancel()
                 mBinding.btnGetVerifyCode.text = "获取验证码"
+                mBinding.btnGetVerifyCode.isEnabled = true
             }
             closeInput()
             val user = mBinding.etUser.text.toString()

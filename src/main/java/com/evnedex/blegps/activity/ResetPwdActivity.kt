@@ -68,6 +68,7 @@ class ResetPwdActivity : BaseActivity<ActivityResetpwdBinding>() {
             if (this::countDownTimer.isInitialized) {
                 countDownTimer.cancel()
                 mBinding.btnGetVerifyCode.text = "获取验证码"
+                mBinding.btnGetVerifyCode.isEnabled = true
             }
             this@ResetPwdActivity.closeInput()
             val user = mBinding.etUser.text.toString()
