@@ -143,6 +143,7 @@ class BluetoothTest {
         idle()
         assertTrue(texts(scanner.window.decorView).contains("该设备不支持低功耗蓝牙"))
         assertTrue(scanner.isFinishing)
+        assertTrue(shadowOf(adapter).leScanCallbacks.isEmpty()) // and no scan began
     }
 
     @Test
@@ -159,8 +160,8 @@ class BluetoothTest {
         // 116 + 23.46/60 = 116.391, 39 + 54.45/60 = 39.9075; gdop as sent, two decimals.
         assertEquals(listOf(GPS(113.709577, 34.730539) to "0.58", GPS(116.391, 39.9075) to "1.20"), heard.map { fix(it) })
         assertEquals("已连接", main.mBinding.tvConnectStatusMsg.text.toString())
-        assertEquals("116.391,39.9075", main.mBinding.tvLocation.text.toString())
-        assertEquals("1.20", main.mBinding.tvCdop.text.toString())
+        assertEquals("位置：116.391,39.9075", main.mBinding.tvLocation.text.toString())
+        assertEquals("精度因子：1.20", main.mBinding.tvCdop.text.toString())
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
         idle()
         assertEquals(BleGpsService.ACTION_GATT_DISCONNECTED, heard.last().action)

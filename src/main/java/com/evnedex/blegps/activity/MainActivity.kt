@@ -53,8 +53,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 "com.evnedex.blegps.ACTION_GPS_DATA" -> {
                     val data = intent.getSerializableExtra("gps") as ReceivedGPSData
                     mBinding.tvConnectStatusMsg.text = "已连接"
-                    mBinding.tvLocation.text = data.gps.toString2()
-                    mBinding.tvCdop.text = data.gdop
+                    mBinding.tvLocation.text = "位置：${data.gps.toString2()}"
+                    mBinding.tvCdop.text = "精度因子：${data.gdop}"
                 }
                 "com.evnedex.blegps.ACTION_GATT_DISCONNECTED" -> mBinding.tvConnectStatusMsg.text = "连接已断开"
             }

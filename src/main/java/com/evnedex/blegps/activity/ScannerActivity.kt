@@ -58,6 +58,7 @@ class ScannerActivity : AppCompatActivity() {
                 resources.getString(R.string.ble_not_supported)
             )
             finish()
+            return
         }
         val bluetoothManager =
             getSystemService(BLUETOOTH_SERVICE) as BluetoothManager
