@@ -162,19 +162,7 @@ class AccountTest {
         assertFalse(codeButton.isEnabled)
         register.text(R.id.et_user, "13800000106")
 
-        register.click(R.id.btn_login) // a failed check stops the countdown: a new code can be asked for
-        waitFor { snackbar(register) == "用户名和密码都不能为空！" }
-        assertTrue(codeButton.isEnabled)
-        assertEquals("获取验证码", codeButton.text.toString())
-        register.text(R.id.et_pwd, "a")
-        register.text(R.id.et_repwd, "b")
-        register.click(R.id.btn_login)
-        waitFor { snackbar(register) == "两次输入密码不一致！" }
-        register.text(R.id.et_repwd, "a")
-        register.click(R.id.btn_login)
-        waitFor { snackbar(register) == "验证码不能为空" }
-        register.text(R.id.et_verifyCode, "000000")
-        register.click(R.id.btn_login)
+        register.refusesEmptyFieldsDifferentPasswordsAndNoCode()
         waitFor { snackbar(register) == "阅读并同意协议" }
         register.findViewById<CheckBox>(R.id.check).isChecked = true
         register.click(R.id.btn_login)
@@ -221,23 +209,34 @@ class AccountTest {
         waitFor { snackbar(reset) == "用户不存在" }
         assertFalse(reset.findViewById<Button>(R.id.btn_getVerifyCode).isEnabled) // the countdown runs all the same
 
-        reset.click(R.id.btn_login) // a failed check stops the countdown: a new code can be asked for
-        waitFor { snackbar(reset) == "用户名和密码都不能为空！" }
-        assertTrue(reset.findViewById<Button>(R.id.btn_getVerifyCode).isEnabled)
-        reset.text(R.id.et_pwd, "a")
-        reset.text(R.id.et_repwd, "")
-        reset.click(R.id.btn_login)
-        waitFor { snackbar(reset) == "两次输入密码不一致！" }
-        reset.text(R.id.et_repwd, "a")
-        reset.click(R.id.btn_login)
-        waitFor { snackbar(reset) == "验证码不能为空" }
-        reset.text(R.id.et_verifyCode, "000000")
-        reset.click(R.id.btn_login)
+        reset.refusesEmptyFieldsDifferentPasswordsAndNoCode()
         waitFor { snackbar(reset) == "用户不存在" }
         reset.text(R.id.et_user, "13800000109") // no code was sent to it
         reset.click(R.id.btn_login)
         waitFor { snackbar(reset) == "验证码错误" }
         assertFalse(reset.isFinishing)
+    }
+
+    /**
+     * The screen's button, pressed while a countdown runs, refuses empty fields, then differing passwords, then an
+     * empty code, in that order; the first press stops the countdown, so a new code can be asked for. Ends with a
+     * code typed and the button pressed once more.
+     */
+    private fun Activity.refusesEmptyFieldsDifferentPasswordsAndNoCode() {
+        val codeButton = findViewById<Button>(R.id.btn_getVerifyCode)
+        click(R.id.btn_login)
+        waitFor { snackbar(this) == "用户名和密码都不能为空！" }
+        assertTrue(codeButton.isEnabled)
+        assertEquals("获取验证码", codeButton.text.toString())
+        text(R.id.et_pwd, "a")
+        text(R.id.et_repwd, "b")
+        click(R.id.btn_login)
+        waitFor { snackbar(this) == "两次输入密码不一致！" }
+        text(R.id.et_repwd, "a")
+        click(R.id.btn_login)
+        waitFor { snackbar(this) == "验证码不能为空" }
+        text(R.id.et_verifyCode, "000000")
+        click(R.id.btn_login)
     }
 
     /**

@@ -16,6 +16,7 @@ import com.evnedex.blegps.model.Setting
 import com.evnedex.blegps.model.TestRecord
 import com.evnedex.nrf_gps.util.GPSConverterUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -88,5 +89,23 @@ object Field {
         assertEquals(AMap.MAP_TYPE_SATELLITE, map.map.mapType)
         change.performClick()
         assertEquals(AMap.MAP_TYPE_NORMAL, map.map.mapType)
+    }
+
+    /**
+     * Fixes at the start close the loop only once the track has left it: [home] is the start, [away] a fix beyond 5 m.
+     * Out and back along one line encloses nothing: no record, no result spoken.
+     */
+    fun assertClosesOnlyAfterLeavingTheStart(start: TextView, home: GPS, away: GPS) {
+        start.performClick()
+        repeat(7) { send(home) } // never left the start
+        send(away)
+        repeat(3) { send(home) }
+        send(away) // leaving again resets the count
+        repeat(3) { send(home) }
+        assertEquals("结束", start.text.toString())
+        send(home)
+        assertEquals("开始", start.text.toString())
+        assertTrue(records().isEmpty())
+        assertEquals("起始点距离小于5.0米，已结束测量", spoken().last())
     }
 }

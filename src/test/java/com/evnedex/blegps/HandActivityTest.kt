@@ -73,19 +73,7 @@ class HandActivityTest {
     @Test
     fun closingNeedsTheTrackToLeaveTheStartAndAZeroAreaSavesNothing() {
         Field.settings()
-        val v = open().mBinding
-        v.btnStart.performClick()
-        repeat(7) { send(a) } // never left the start
-        send(b)
-        repeat(3) { send(a) }
-        send(b) // leaving again resets the count
-        repeat(3) { send(a) }
-        assertEquals("结束", v.btnStart.text.toString())
-        send(a)
-        assertEquals("开始", v.btnStart.text.toString())
-        // out and back along one line encloses nothing: no record, no result spoken
-        assertTrue(Field.records().isEmpty())
-        assertEquals("起始点距离小于5.0米，已结束测量", Field.spoken().last())
+        Field.assertClosesOnlyAfterLeavingTheStart(open().mBinding.btnStart, a, b)
     }
 
     @Test
