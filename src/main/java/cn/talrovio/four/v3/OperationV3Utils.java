@@ -153,6 +153,11 @@ public class OperationV3Utils extends OperationUtils{
                  * 即将过滤的点
                  */
                 FV2Point delete = inputPList.get(index + 1);
+                // A closed outline keeps its closing point; its near neighbour goes instead.
+                if (index + 1 == size && delete.getX() == inputPList.getFirst().getX()
+                        && delete.getY() == inputPList.getFirst().getY()) {
+                    delete = start;
+                }
 
                 /**
                  * 最终过滤
@@ -381,7 +386,10 @@ public class OperationV3Utils extends OperationUtils{
         dtb.setSites(polygon);
         // buffer(0) merges the triangles into one geometry.
         Geometry aGeom = dtb.getTriangles(geometryFactory).buffer(0);
-        return aGeom;
+        // Only the part inside the outline counts, so a concave outline is not filled out to its
+        // hull. A self-crossing outline counts as the faces it encloses.
+        Geometry outline = validate(polygon);
+        return outline == null ? aGeom : aGeom.intersection(outline.buffer(0));
     }
 
     public static LinkedList<FV2Point> v3ToV2(LinkedList<FV3Point> heads) {
@@ -431,8 +439,10 @@ public class OperationV3Utils extends OperationUtils{
             // Horizontal edges are skipped, which also avoids dividing by zero below.
             if (p1.getY() == p2.getY())
                 continue;
+            // An edge spans its lower end but not its upper one, so a vertex level with p counts
+            // once where the outline passes it and not at all where it turns.
             if (p.getY() < (p1.getY() < p2.getY() ? p1.getY() : p2.getY())
-                    || p.getY() > (p1.getY() > p2.getY() ? p1.getY() : p2.getY())) {
+                    || p.getY() >= (p1.getY() > p2.getY() ? p1.getY() : p2.getY())) {
                 continue;
             }
             // The x where the edge meets the horizontal line through p. Equality is not counted.

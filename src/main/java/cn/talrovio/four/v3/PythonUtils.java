@@ -41,8 +41,9 @@ public class PythonUtils {
      * 输出：点集合
      */
     public static LinkedList<FV3Point> tuplesToList(String tuples){
-        // An empty input yields one empty item, and parseDouble then throws NumberFormatException.
-        final String[] items = formatTuples(tuples).split(";");
+        // An empty list, "[]", has no items.
+        final String text = formatTuples(tuples);
+        final String[] items = text.isEmpty() ? new String[0] : text.split(";");
         LinkedList<FV3Point> result = new LinkedList();
         for (String item: items) {
             // Only the first two fields are read. An item with fewer than two throws

@@ -576,7 +576,7 @@ public class OperationV4Utils extends OperationV3Utils {
 
         // num becomes 10 raised to the digit count, e.g. "25" gives 100, so the digits are read as
         // a fraction.
-        int num = 1;
+        long num = 1;
         for (int i = FRACTION.length(); i > 0; i--) {
             num *= 10;
         }

@@ -45,6 +45,18 @@ public class OperationV3UtilsTest {
         points.add(2, new FV2Point(10 / 100000.0, 0.2 / 100000));
         assertEquals(50 + 57.5 / 2, OperationV3Utils.calcAreaWithCheZaiV1(points, 1), 1e-6);
         assertEquals(5, points.size());
+        // near the closing point: the point before it goes, and the ring stays closed
+        LinkedList<FV2Point> nearEnd = OperationV3Utils.v3ToV2(ring());
+        nearEnd.add(4, new FV2Point(0, 0.2 / 100000));
+        assertEquals(50 + 57.5 / 2, OperationV3Utils.calcAreaWithCheZaiV1(nearEnd, 1), 1e-6);
+    }
+
+    @Test
+    public void aConcaveOutlineKeepsItsShape() {
+        // an L of 10 x 2 and 2 x 3: 26, where its hull would give 38
+        LinkedList<FV3Point> l = new LinkedList<>(Arrays.asList(
+                u(0, 0), u(10, 0), u(10, 2), u(2, 2), u(2, 5), u(0, 5), u(0, 0)));
+        assertEquals(26, OperationV3Utils.calcAreaWithCheZaiV1(OperationV3Utils.v3ToV2(l), 0), 1e-6);
     }
 
     @Test
@@ -94,6 +106,10 @@ public class OperationV3UtilsTest {
         assertTrue(OperationV3Utils.boundary(square, new FV3Point(2, 1)));
         assertTrue(OperationV3Utils.boundary(square, new FV3Point(1, 0)));
         assertFalse(OperationV3Utils.boundary(square, new FV3Point(1, 1)));
+        // the ray through (1,1) meets the diamond's vertex (4,1), where its outline passes by
+        LinkedList<FV3Point> diamond = new LinkedList<>(Arrays.asList(
+                new FV3Point(0, 1), new FV3Point(2, 0), new FV3Point(4, 1), new FV3Point(2, 2)));
+        assertTrue(OperationV3Utils.inner(diamond, new FV3Point(1, 1)));
     }
 
     @Test
@@ -106,9 +122,9 @@ public class OperationV3UtilsTest {
         assertEquals(2, PythonUtils.tuplesToList(PythonUtils.listToTuples(points)).get(1).getY(), 0);
     }
 
-    @Test(expected = NumberFormatException.class)
-    public void tuplesToListRefusesAnEmptyString() {
-        PythonUtils.tuplesToList("");
+    @Test
+    public void tuplesToListReadsAnEmptyListAsNoPoints() {
+        assertTrue(PythonUtils.tuplesToList(PythonUtils.listToTuples(new LinkedList<FV3Point>())).isEmpty());
     }
 
     @Test(expected = ArrayIndexOutOfBoundsException.class)

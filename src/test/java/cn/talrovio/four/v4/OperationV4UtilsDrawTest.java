@@ -56,6 +56,8 @@ public class OperationV4UtilsDrawTest {
         // 0.3 / 60 * 100
         assertEquals(0.5, OperationV4Utils.gpsToTen(120.3), 0);
         assertEquals(0, OperationV4Utils.gpsToTen(120.0), 0);
+        // ten digits: 0.1234567891 / 60 * 100
+        assertEquals(0.20576132, OperationV4Utils.gpsToTen(113.1234567891), 0);
     }
 
     @Test
