@@ -27,7 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
+import java.net.ServerSocket
 import java.time.Duration
+import kotlin.concurrent.thread
 
 /** Jobs 12 to 14: login, register, reset password, through their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,8 +102,11 @@ class AccountTest {
         server.stop() // nothing listens on the port now: each request fails with ConnectException
         try {
             val login = login()
-            login.logIn("13800000104", "pw", false)
-            waitFor { snackbar(login) == "本地无账号信息,请联网登录" }
+            ServerSocket(port).use { dropping -> // a server that drops each connection: not refused
+                thread(isDaemon = true) { runCatching { while (true) dropping.accept().close() } }
+                login.logIn("13800000104", "pw", false)
+                waitFor { snackbar(login) == "本地无账号信息,请联网登录" }
+            }
             Account("13800000104", "pw", false).save()
             login.logIn("13800000104", "bad", false)
             waitFor { snackbar(login) == "用户名或密码有误！" }

@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowSpeechRecognizer
  * Car loop (job 6). The square A, B, C, D of side 100 m, car width 3 m: AMap area 10000 m² (111319.49
  * m per degree), girth 4 × 99.888 = 399.55 m (lines on AMap's 6371 km sphere), and the screen adds
  * the half-width strip girth × 0.5 × 3 = 599.33 and the corners 0.5 × 3 × 3 × 0.5 × 4 = 9:
- * 10608.33 m², mu 10608.33 / 667 = 15.90, big mu 10.61, money 15.90 × 100 = 1590.0.
+ * 10608.33 m², mu 10608.33 / 667 = 15.90, big mu 10.61, money 15.90 × 100 = 1590.0. Closing by F and G
+ * adds 4.5 m² and 6 × 0.99888 m of girth: 10004.5 + 405.54 × 1.5 + 9 = 10621.8 m², mu 15.92, big mu
+ * 10.62, money 1592.0.
  */
 @RunWith(RobolectricTestRunner::class)
 class CarActivityTest {
@@ -31,6 +33,9 @@ class CarActivityTest {
     private val b = Field.at(0.0, 100.0)
     private val c = Field.at(100.0, 100.0)
     private val d = Field.at(100.0, 0.0)
+    // back near the start, a step off A's corner: the closing fix adds the triangle A F G of 4.5 m²
+    private val f = Field.at(-3.0, 0.0)
+    private val g = Field.at(-3.0, 3.0)
 
     private fun open(): CarActivity = Field.open(CarActivity::class.java)
 
@@ -68,22 +73,22 @@ class CarActivityTest {
         Field.pressBack(car)
         assertFalse(car.isFinishing)
         v.btnPause.performClick()
-        listOf(d, a, a, a).forEach { send(it) }
+        listOf(d, a, a, f).forEach { send(it) }
         hear("小北小北") // running: only told so
         assertEquals("结束", v.btnStart.text.toString())
-        send(a)
+        send(g)
         assertEquals("开始", v.btnStart.text.toString())
 
-        assertEquals(10608.33, number(v.tvAreaGaodeCentiare.text), 0.5)
-        assertEquals(399.55, number(v.tvGirth.text), 0.05)
-        assertEquals(15.90, number(v.tvSmallMu.text), 0.0051)
-        assertEquals(10.61, number(v.tvBigMu.text), 0.011)
-        assertEquals(1590.0, number(v.tvMoney.text), 1.1)
+        assertEquals(10621.8, number(v.tvAreaGaodeCentiare.text), 0.5)
+        assertEquals(405.54, number(v.tvGirth.text), 0.05)
+        assertEquals(15.92, number(v.tvSmallMu.text), 0.0051)
+        assertEquals(10.62, number(v.tvBigMu.text), 0.011)
+        assertEquals(1592.0, number(v.tvMoney.text), 1.1)
         val record = Field.records().single()
         assertEquals(listOf("车载绕圈", "13912345678", 100f), listOf(record.way, record.user, record.price))
         assertEquals(number(v.tvAreaGaodeCentiare.text), record.area.toDouble(), 0.01)
         assertEquals(number(v.tvMoney.text), record.cost.toDouble(), 0.01)
-        assertEquals(8, record.points.split("],").size) // A B C D A A A A, not the paused fix
+        assertEquals(8, record.points.split("],").size) // A B C D A A F G, not the paused fix
         assertEquals(listOf("车载绕圈测量开始", "暂停", "恢复", "车载绕圈正在进行中", "起始点距离小于5.0米，已结束测量",
             "面积${v.tvSmallMu.text}亩,总价${v.tvMoney.text}元"), Field.spoken())
         v.linearLayoutBack.performClick()

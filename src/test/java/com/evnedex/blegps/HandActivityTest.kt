@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner
  * Hand loop (job 5). The square: A, B, C, D 100 m apart. By AMap's rules (area: 111319.49 m per
  * degree; lines: a 6371 km sphere, so each 100 m side reads 100 × 6371000 / 6378137 = 99.888 m):
  * area 10000 m², girth 4 × 99.888 = 399.55 m, mu 10000 / 667 = 14.99, big mu 10000 × 0.001 = 10.0,
- * money 14.99 × 100 = 1499.0.
+ * money 14.99 × 100 = 1499.0. Closing by F and G adds 4.5 m² and 6 × 0.99888 m of girth: 10004.5 m²,
+ * girth 405.54 m, mu 15.0, big mu 10.0, money 1500.0.
  */
 @RunWith(RobolectricTestRunner::class)
 class HandActivityTest {
@@ -26,6 +27,9 @@ class HandActivityTest {
     private val b = Field.at(0.0, 100.0)
     private val c = Field.at(100.0, 100.0)
     private val d = Field.at(100.0, 0.0)
+    // back near the start, a step off A's corner: the closing fix adds the triangle A F G of 4.5 m²
+    private val f = Field.at(-3.0, 0.0)
+    private val g = Field.at(-3.0, 3.0)
 
     private fun open(): HandActivity = Field.open(HandActivity::class.java)
 
@@ -49,21 +53,21 @@ class HandActivityTest {
         assertFalse(hand.isFinishing)
         assertTrue(texts(hand.window.decorView).contains("请先结束测量"))
         v.btnPause.performClick()
-        listOf(d, a, a, a).forEach { send(it) }
+        listOf(d, a, a, f).forEach { send(it) }
         assertEquals("结束", v.btnStart.text.toString()) // three fixes back: not yet closed
-        send(a)
+        send(g)
         assertEquals("开始", v.btnStart.text.toString())
 
-        assertEquals(10000.0, number(v.tvAreaGaodeCentiare.text), 0.5)
-        assertEquals(399.55, number(v.tvGirth.text), 0.05)
-        assertEquals(14.99, number(v.tvSmallMu.text), 0.0051)
+        assertEquals(10004.5, number(v.tvAreaGaodeCentiare.text), 0.5)
+        assertEquals(405.54, number(v.tvGirth.text), 0.05)
+        assertEquals(15.0, number(v.tvSmallMu.text), 0.0051)
         assertEquals(10.0, number(v.tvBigMu.text), 0.011)
-        assertEquals(1499.0, number(v.tvMoney.text), 1.1)
+        assertEquals(1500.0, number(v.tvMoney.text), 1.1)
         val record = Field.records().single()
         assertEquals(listOf("手持绕圈", "13912345678", 100f), listOf(record.way, record.user, record.price))
         assertEquals(number(v.tvAreaGaodeCentiare.text), record.area.toDouble(), 0.01)
         assertEquals(number(v.tvMoney.text), record.cost.toDouble(), 0.01)
-        assertEquals(8, record.points.split("],").size) // A B C D A A A A, not the paused fix
+        assertEquals(8, record.points.split("],").size) // A B C D A A F G, not the paused fix
         assertEquals(listOf("开始", "暂停", "恢复", "起始点距离小于5.0米，已结束测量",
             "面积${v.tvSmallMu.text}亩,总价${v.tvMoney.text}元"), Field.spoken())
         v.linearLayoutBack.performClick()

@@ -1,5 +1,6 @@
 package com.evnedex.blegps
 
+import android.content.pm.PackageInfo
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RecordTrackTest {
@@ -129,6 +131,14 @@ class RecordTrackTest {
         assertEquals("37.5", track.text(R.id.tv_cost)) // 3.0 * 12.5
         price.setText("")
         assertEquals("0.0", track.text(R.id.tv_cost))
+        track.findViewById<View>(R.id.btn_save).performClick()
+        assertTrue(track.isFinishing)
+        val stored = LitePal.findAll(TestRecord::class.java).single()
+        assertEquals(listOf(0f, 0f), listOf(stored.price, stored.cost))
+
+        // a record without points opens and says so
+        track(record("手持绕圈", 0f, pts = ""))
+        assertEquals("未添加经纬度信息！", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -153,6 +163,7 @@ class RecordTrackTest {
     @Test
     fun goToLandNeedsAFixThenStartsTheChosenMapsNavigation() {
         val track = track(record("手持绕圈", 1334f))
+        shadowOf(track.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.map" })
         val go = track.findViewById<View>(R.id.btn_goToLand)
         go.performClick()
         idle()
@@ -166,7 +177,7 @@ class RecordTrackTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         val buttons = listOf(R.id.btn_baidu, R.id.btn_gaode, R.id.btn_tencent).map { dialog.findViewById<Button>(it) }
-        assertEquals(listOf("百度地图（未安装）", "高德地图（未安装）", "腾讯地图（未安装）"), buttons.map { it.text.toString() })
+        assertEquals(listOf("百度地图（未安装）", "高德地图（未安装）", "腾讯地图"), buttons.map { it.text.toString() })
 
         val intents = buttons.map { it.performClick(); shadowOf(track).nextStartedActivity }
         assertEquals(listOf("com.baidu.BaiduMap", "com.autonavi.minimap", "com.tencent.map"), intents.map { it.`package` })

@@ -129,6 +129,9 @@ class CarActivity : BaseActivity<ActivityCarBinding>() {
                 mBinding.tvSmallMu.text = "0"
                 mBinding.tvMoney.text = "0"
             }//if
+            // The close check runs once this fix's area and money are shown, so a closing fix ends
+            // the test and saves them through endTest.
+            onMessureResult.onClose(calculateDistance(latLngs))
         } catch (e: Exception) {
             // The last failure overwrites these two keys each time, leaving a single snapshot of
             // the error and the point list.
@@ -196,9 +199,6 @@ class CarActivity : BaseActivity<ActivityCarBinding>() {
             polygonOption.strokeWidth(30f).strokeColor(Color.RED).fillColor(Color.argb(100, 255, 0, 0))
             mBinding.map.map.addPolygon(polygonOption)
 
-            // The close check runs before the perimeter is written, so a closing fix ends the test
-            // and saves through endTest.
-            onMessureResult.onClose(calculateDistance(latLng))
             mBinding.tvGirth.text =
                 NumberFormatUtil.roundNumber(calculateGirth(latLng), 2).toString()
         } else {
@@ -430,6 +430,7 @@ class CarActivity : BaseActivity<ActivityCarBinding>() {
         // Leaving the screen mid-test still saves the record through endTest.
         endTest()
         mBinding.map.onDestroy()
+        App.instance.setOnWakeupListener { } // the words no longer reach this screen
     }//onDestroy
 
     private fun endTest() {

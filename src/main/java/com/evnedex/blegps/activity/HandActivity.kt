@@ -128,6 +128,9 @@ class HandActivity : BaseActivity<ActivityHandBinding>() {
             smallMu.toDouble() * App.setting.price,
             1
         ).toString()
+        // Closure is checked once this fix's area and money are shown; a true result calls
+        // endTest, which saves them.
+        onMessureResult.onClose(calculateDistance(latLngs))
     }
 
     private fun drawMap(latLngs: LinkedList<LatLng>) {
@@ -172,9 +175,6 @@ class HandActivity : BaseActivity<ActivityHandBinding>() {
                 polygonOptions.strokeWidth(30f).strokeColor(Color.RED)
                     .fillColor(Color.argb(100, 255, 0, 0))
                 mBinding.map.map.addPolygon(polygonOptions)
-                // Closure is checked after every redraw; a true result calls endTest, which saves
-                // the record.
-                onMessureResult.onClose(calculateDistance(latLngs))
                 mBinding.tvGirth.text =
                     NumberFormatUtil.roundNumber(calculateGirth(latLngs), 2).toString()
             } else {

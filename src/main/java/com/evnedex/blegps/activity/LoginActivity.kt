@@ -10,7 +10,7 @@ import com.evnedex.blegps.model.TestRecord
 import com.evnedex.blegps.net.Network
 import com.evnedex.blegps.util.LogUtil
 import com.evnedex.blegps.util.SnackbarHelper
-import java.net.ConnectException
+import java.io.IOException
 import kotlinx.coroutines.launch
 import org.litepal.LitePal
 
@@ -108,8 +108,10 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
                 }
 
-            } catch (connectException: ConnectException) {
-                connectException.printStackTrace()
+            } catch (ioException: IOException) {
+                // Refused, unknown host, timed out or dropped: the server can't be had, so the local
+                // accounts decide.
+                ioException.printStackTrace()
                 offlineLogin(Account(account.user, account.pwd, account.remember))
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()

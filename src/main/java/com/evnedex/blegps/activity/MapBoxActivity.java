@@ -296,7 +296,9 @@ public class MapBoxActivity extends AppCompatActivity implements View.OnClickLis
 				// setLine() skips the girth, area and money updates for an empty list, so those texts
 				// are reset explicitly below.
 				latLngs.clear();
-				setLine();
+				if(mapboxMap != null) {
+					setLine();
+				}
 				tv_girth.setText("0.0");
 				tv_areaGaode_centiare.setText("0.0");
 				tv_SmallMu.setText("0.0");

@@ -148,6 +148,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
                 SnackbarHelper.showSnackbar(mBinding.btnLogin, this@RegisterActivity, "网络超时，请检测网络")
             } catch (e: Exception) {
                 e.printStackTrace()
+                e.message?.let { SnackbarHelper.showSnackbar(mBinding.btnLogin, this@RegisterActivity, it) }
             }
         }
     }
@@ -192,6 +193,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>() {
                 SnackbarHelper.showSnackbar(mBinding.btnLogin, this@RegisterActivity, "网络超时，请检测网络")
             } catch (e: Exception) {
                 e.printStackTrace()
+                e.message?.let { SnackbarHelper.showSnackbar(mBinding.btnLogin, this@RegisterActivity, it) }
             }
         }
     }

@@ -158,6 +158,7 @@ class ResetPwdActivity : BaseActivity<ActivityResetpwdBinding>() {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                e.message?.let { SnackbarHelper.showSnackbar(mBinding.btnLogin, this@ResetPwdActivity, it) }
             }
         }
     }
@@ -203,6 +204,7 @@ class ResetPwdActivity : BaseActivity<ActivityResetpwdBinding>() {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                e.message?.let { SnackbarHelper.showSnackbar(mBinding.btnLogin, this@ResetPwdActivity, it) }
             }
         }
     }

@@ -70,9 +70,8 @@ class TrackActivity : BaseActivity<ActivityTrackBinding>(), View.OnClickListener
         mBinding.btnSave.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 record.tag = mBinding.etTag.text.toString()
-                // Both fields must hold parseable numbers here, or toFloat throws before anything
-                // is saved.
-                record.price = mBinding.tvPrice.text.toString().toFloat()
+                // An empty price counts as 0, as in the price watcher; the cost must hold a number.
+                record.price = mBinding.tvPrice.text.toString().ifEmpty { "0" }.toFloat()
                 record.cost = mBinding.tvCost.text.toString().toFloat()
                 record.update(record.id.toLong())
                 val intent = Intent()
@@ -135,6 +134,7 @@ class TrackActivity : BaseActivity<ActivityTrackBinding>(), View.OnClickListener
         super.onDestroy()
         //注销广播接收器
         LocalBroadcastManager.getInstance(this).unregisterReceiver(gpsDataReceiver)
+        mBinding.mapTrack.onDestroy()
     }
 
     /**
@@ -227,10 +227,9 @@ class TrackActivity : BaseActivity<ActivityTrackBinding>(), View.OnClickListener
         val latLngs = getLatLngs(record.points)
         LogUtil.d(TAG, "latLngs=$latLngs")
         // The destination is always the first stored point, converted by transformGCJ2WGS. It must
-        // have the "lat" and "lon" keys that onClick reads, and points must hold at least one
-        // coordinate.
-        destinationLatLng =
-            CoordinateUtil.transformGCJ2WGS(latLngs[0].latitude, latLngs[0].longitude)
+        // have the "lat" and "lon" keys that onClick reads; with no points it has none.
+        destinationLatLng = if (latLngs.isEmpty()) emptyMap()
+            else CoordinateUtil.transformGCJ2WGS(latLngs[0].latitude, latLngs[0].longitude)
         drawMap(record)
     }
 
@@ -420,6 +419,7 @@ class TrackActivity : BaseActivity<ActivityTrackBinding>(), View.OnClickListener
             var latLngStr = ""
             latLngStr = latLngsStr.get(i)
             val fifthStr = latLngStr.replace("[", "").replace("]", "")
+            if (fifthStr.isEmpty()) continue // no points: "" or "[]"
             val finalStr = fifthStr.split(",")
             val long = finalStr[0].toDouble()
             val lat = finalStr[1].toDouble()

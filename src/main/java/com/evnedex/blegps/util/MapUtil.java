@@ -2,9 +2,11 @@ package com.evnedex.blegps.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import java.io.File;
+import com.evnedex.blegps.common.App;
+
 import java.util.Map;
 
 public class MapUtil {
@@ -14,7 +16,14 @@ public class MapUtil {
     private static final String PN_TENCENT_MAP = "com.tencent.map";                         //腾讯地图包名
 
     private static boolean isInstallPackage(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        // Another app's data folder can't be seen, so the package manager is asked (the manifest
+        // names these packages in its queries).
+        try {
+            App.Companion.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     //判断是否安装高德地图

@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class CommonUtilTest {
@@ -18,5 +19,12 @@ class CommonUtilTest {
         assertEquals("1.65", CommonUtil.squareMeterToMu(BigDecimal("1100")))
         // 1500 m² × 0.001 = 1.5 big mu
         assertEquals("1.5", CommonUtil.squareMeterToBigMu("1500"))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY) // its decimal separator is a comma
+        try {
+            assertEquals("1.65", CommonUtil.squareMeterToMu("1100"))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
