@@ -3,6 +3,12 @@ package com.evnedex.blegps
 import android.os.Bundle
 import android.os.Looper
 import android.speech.SpeechRecognizer
+import com.evnedex.blegps.Field.a
+import com.evnedex.blegps.Field.b
+import com.evnedex.blegps.Field.c
+import com.evnedex.blegps.Field.d
+import com.evnedex.blegps.Field.f
+import com.evnedex.blegps.Field.g
 import com.evnedex.blegps.Field.number
 import com.evnedex.blegps.Field.send
 import com.evnedex.blegps.activity.CarActivity
@@ -29,14 +35,6 @@ import org.robolectric.shadows.ShadowSpeechRecognizer
  */
 @RunWith(RobolectricTestRunner::class)
 class CarActivityTest {
-    private val a = Field.at(0.0, 0.0)
-    private val b = Field.at(0.0, 100.0)
-    private val c = Field.at(100.0, 100.0)
-    private val d = Field.at(100.0, 0.0)
-    // back near the start, a step off A's corner: the closing fix adds the triangle A F G of 4.5 m²
-    private val f = Field.at(-3.0, 0.0)
-    private val g = Field.at(-3.0, 3.0)
-
     private fun open(): CarActivity = Field.open(CarActivity::class.java)
 
     @After

@@ -49,6 +49,15 @@ object Field {
         return w
     }
 
+    /** The square the loop tests go round: A, B, C, D 100 m apart. */
+    val a = at(0.0, 0.0)
+    val b = at(0.0, 100.0)
+    val c = at(100.0, 100.0)
+    val d = at(100.0, 0.0)
+    /** Back near the start, a step off A's corner: closing by F and G adds the triangle A F G of 4.5 m². */
+    val f = at(-3.0, 0.0)
+    val g = at(-3.0, 3.0)
+
     private val opened = mutableListOf<ActivityController<out Activity>>()
 
     fun <T : Activity> open(screen: Class<T>): T =

@@ -4,6 +4,12 @@ import com.evnedex.blegps.StartTest.Companion.texts
 import com.evnedex.blegps.activity.HandActivity
 import com.evnedex.blegps.common.App
 import com.evnedex.blegps.model.Account
+import com.evnedex.blegps.Field.a
+import com.evnedex.blegps.Field.b
+import com.evnedex.blegps.Field.c
+import com.evnedex.blegps.Field.d
+import com.evnedex.blegps.Field.f
+import com.evnedex.blegps.Field.g
 import com.evnedex.blegps.Field.number
 import com.evnedex.blegps.Field.send
 import org.junit.Assert.assertEquals
@@ -23,14 +29,6 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class HandActivityTest {
-    private val a = Field.at(0.0, 0.0)
-    private val b = Field.at(0.0, 100.0)
-    private val c = Field.at(100.0, 100.0)
-    private val d = Field.at(100.0, 0.0)
-    // back near the start, a step off A's corner: the closing fix adds the triangle A F G of 4.5 m²
-    private val f = Field.at(-3.0, 0.0)
-    private val g = Field.at(-3.0, 3.0)
-
     private fun open(): HandActivity = Field.open(HandActivity::class.java)
 
     @After
