@@ -80,12 +80,12 @@ class CarActivity : BaseActivity<ActivityCarBinding>() {
 
     private fun showCurrentGPSData(gps: ReceivedGPSData) {
         try {
-            val wgsLatLng: GPS? =
+            val gcj02GPS: GPS? =
                 GPSConverterUtils.gps84_To_Gcj02(gps.gps.lng, gps.gps.lat)
             val wgs84GPS = MyFV3Point(gps.gps.lng, gps.gps.lat)
-            if (wgsLatLng != null) {
-                gc02GPSs.add(MyFV3Point(wgsLatLng.lng, wgsLatLng.lat))
-                latLngs.add(LatLng(wgsLatLng.lat, wgsLatLng.lng))
+            if (gcj02GPS != null) {
+                gc02GPSs.add(MyFV3Point(gcj02GPS.lng, gcj02GPS.lat))
+                latLngs.add(LatLng(gcj02GPS.lat, gcj02GPS.lng))
 
                 // Repeated WGS-84 fixes are skipped here, while gc02GPSs and latLngs take every
                 // converted fix, repeats included.
@@ -95,21 +95,21 @@ class CarActivity : BaseActivity<ActivityCarBinding>() {
             drawMap(latLngs)
 
             if (wgs84GPSs.size >= 4) {
-                // The first point is appended only for the duration of method2 and removed right
+                // The first point is appended only for the duration of calcAreaWithGirth and removed right
                 // after, so the stored list never keeps the closing point and the next fix still
                 // lands after the real last point.
                 wgs84GPSs.addLast(wgs84GPSs.first)
-                method2()
+                calcAreaWithGirth()
                 wgs84GPSs.removeLast();
 
                 var bigArea = BigDecimal(areaGaodeCentiare)
                 // Converts the measured area to the slope area: 100 m² at a 30° slope gives 100 /
                 // 0.866 ≈ 115.47. The cosine goes through its string form so BigDecimal takes its
                 // decimal text.
-                var w = Math.cos(Math.toRadians(App.setting.slope * 1.0)).toString()
+                var slopeCos = Math.cos(Math.toRadians(App.setting.slope * 1.0)).toString()
                 // This divide overload keeps the dividend's scale, which is 2 because
-                // areaGaodeCentiare is rounded to 2 places in method2.
-                bigArea = bigArea.divide(BigDecimal(w), RoundingMode.HALF_EVEN)
+                // areaGaodeCentiare is rounded to 2 places in calcAreaWithGirth.
+                bigArea = bigArea.divide(BigDecimal(slopeCos), RoundingMode.HALF_EVEN)
                 val mu = CommonUtil.squareMeterToMu(bigArea)
                 val bigMu = CommonUtil.squareMeterToBigMu(bigArea)
                 mBinding.tvAreaGaodeCentiare.text =
@@ -142,23 +142,23 @@ class CarActivity : BaseActivity<ActivityCarBinding>() {
         }//try
     }
 
-    private fun method1() {
+    private fun calcAreaWithBuffer() {
         areaGaodeCentiare =
             OperationV3Utils.calcAreaWithCheZaiV1(wgs84GPSs, (App.setting.carWidth / 2).toDouble()).toString()
-    }//method1
+    }//calcAreaWithBuffer
 
 
-    private fun method2() {
-        var a = AMapUtils.calculateArea(latLngs)
+    private fun calcAreaWithGirth() {
+        var polygonArea = AMapUtils.calculateArea(latLngs)
         // Reads the perimeter from tvGirth, so drawMap must run before this in the same fix.
         // Example with carWidth 2 and girth 100: strip 100 * 0.5 * 2 = 100, corners 0.5 * 2 * 2 *
         // 0.5 * 4 = 4, so 104 m² is added to the polygon area.
         val girth = mBinding.tvGirth.text.toString().toFloat() * 0.5 * App.setting.carWidth
         val trapezoid =
             0.5 * App.setting.carWidth * App.setting.carWidth * 0.5 * 4
-        var d = a + 1 * girth + trapezoid
-        areaGaodeCentiare = NumberFormatUtil.roundNumber(d, 2).toString()
-    }//method2
+        var area = polygonArea + 1 * girth + trapezoid
+        areaGaodeCentiare = NumberFormatUtil.roundNumber(area, 2).toString()
+    }//calcAreaWithGirth
 
 
     private fun drawMap(latLng: LinkedList<LatLng>) {
