@@ -51,14 +51,14 @@ class LoopCarActivity : BaseActivity<ActivityLoopcarBinding>() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "com.evnedex.blegps.ACTION_GPS_DATA"-> {
-                    val g = intent.getSerializableExtra("gps") as ReceivedGPSData
-                    mBinding.textviewCdop.text  = g.gdop
+                    val gps = intent.getSerializableExtra("gps") as ReceivedGPSData
+                    mBinding.textviewCdop.text  = gps.gdop
                     mBinding.tvSlope.text = App.setting.slope.toString()
                     mBinding.tvPrice.text = App.setting.price.toString()
                     /** 测量进行中且未暂停时，处理当前点  */
                     if (mBinding.btnPause.text == "暂停") {
                         if (mBinding.btnStart.text == "结束") {
-                            showCurrentGPSData(g)
+                            showCurrentGPSData(gps)
                         }
                     }
                 }
@@ -72,15 +72,15 @@ class LoopCarActivity : BaseActivity<ActivityLoopcarBinding>() {
      */
     private fun showCurrentGPSData(gps: ReceivedGPSData) {
         try {
-            val g : GPS? = GPSConverterUtils.gps84_To_Gcj02(gps.gps.lng,gps.gps.lat)
-            val fv3Pointt = MyFV3Point(gps.gps.lng,gps.gps.lat)
-            if (g != null) {
-                gc02GPSs.add(MyFV3Point(g.lng,g.lat))
-                latLngs.add(LatLng(g.lat,g.lng))
+            val gcj02GPS : GPS? = GPSConverterUtils.gps84_To_Gcj02(gps.gps.lng,gps.gps.lat)
+            val wgs84GPS = MyFV3Point(gps.gps.lng,gps.gps.lat)
+            if (gcj02GPS != null) {
+                gc02GPSs.add(MyFV3Point(gcj02GPS.lng,gcj02GPS.lat))
+                latLngs.add(LatLng(gcj02GPS.lat,gcj02GPS.lng))
                 // Only the WGS84 list, which feeds the area calculation, skips a point it already
                 // contains (by equals); gc02GPSs and latLngs keep every converted fix.
-                if (!wgs84GPSs.contains(fv3Pointt)){
-                    wgs84GPSs.add(fv3Pointt)
+                if (!wgs84GPSs.contains(wgs84GPS)){
+                    wgs84GPSs.add(wgs84GPS)
                 }
             }
             drawMap(latLngs)
