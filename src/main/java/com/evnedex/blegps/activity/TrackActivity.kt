@@ -237,7 +237,7 @@ class TrackActivity : BaseActivity<ActivityTrackBinding>(), View.OnClickListener
         mBinding.mapTrack.map.clear()
 
         mBinding.btnMapLabel.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Records come newest first. Each press adds overlays for every saved record on
                 // top of what the map already shows.
                 val trackDatas = LitePal.order("id desc").find(TestRecord::class.java)
@@ -256,11 +256,11 @@ class TrackActivity : BaseActivity<ActivityTrackBinding>(), View.OnClickListener
         val area_mu = CommonUtil.squareMeterToMu(area)
         val polygonOptions = PolygonOptions()
         if (latLngs.size > 0) {
-            for (latLng in latLngs.indices) {
-                polygonOptions.add(latLngs.get(latLng))
+            for (i in latLngs.indices) {
+                polygonOptions.add(latLngs.get(i))
                 // Only the last point gets a marker. Its title uses the zero-based index, so five
                 // points give "4号位置".
-                if (latLng == latLngs.size - 1) {
+                if (i == latLngs.size - 1) {
                     mBinding.mapTrack.map.addMarker(
                         MarkerOptions()
                             .icon(
@@ -270,8 +270,8 @@ class TrackActivity : BaseActivity<ActivityTrackBinding>(), View.OnClickListener
                                         R.drawable.tractor
                                     )
                                 )
-                            ).position(latLngs.get(latLng))
-                            .title("${latLng}号位置")
+                            ).position(latLngs.get(i))
+                            .title("${i}号位置")
                             .snippet("$area_mu"+"亩")
                     )
                 }
@@ -313,9 +313,9 @@ class TrackActivity : BaseActivity<ActivityTrackBinding>(), View.OnClickListener
             // The camera centres on the last point at zoom 18 before the overlays are added.
             val cameraLatLng = latLngs.last
             configMap(cameraLatLng)
-            for (latLng in latLngs.indices) {
-                polygonOptions.add(latLngs.get(latLng))
-                if (latLng == latLngs.size - 1) {
+            for (i in latLngs.indices) {
+                polygonOptions.add(latLngs.get(i))
+                if (i == latLngs.size - 1) {
                     mBinding.mapTrack.map.addMarker(
                         MarkerOptions()
                             .icon(
@@ -325,8 +325,8 @@ class TrackActivity : BaseActivity<ActivityTrackBinding>(), View.OnClickListener
                                         R.drawable.tractor
                                     )
                                 )
-                            ).position(latLngs.get(latLng))
-                            .title("${latLng}号位置")
+                            ).position(latLngs.get(i))
+                            .title("${i}号位置")
                             .snippet("$area"+"亩")
                     )
                 }
@@ -416,13 +416,12 @@ class TrackActivity : BaseActivity<ActivityTrackBinding>(), View.OnClickListener
         val latLngs = LinkedList<LatLng>()
         val latLngsStr = originals.split("],")
         for (i in latLngsStr.indices) {
-            var latLngStr = ""
-            latLngStr = latLngsStr.get(i)
-            val fifthStr = latLngStr.replace("[", "").replace("]", "")
-            if (fifthStr.isEmpty()) continue // no points: "" or "[]"
-            val finalStr = fifthStr.split(",")
-            val long = finalStr[0].toDouble()
-            val lat = finalStr[1].toDouble()
+            val latLngStr = latLngsStr.get(i)
+            val lngLatStr = latLngStr.replace("[", "").replace("]", "")
+            if (lngLatStr.isEmpty()) continue // no points: "" or "[]"
+            val lngLat = lngLatStr.split(",")
+            val long = lngLat[0].toDouble()
+            val lat = lngLat[1].toDouble()
             val destLatLng = LatLng(lat, long)
             latLngs.add(destLatLng)
         }
