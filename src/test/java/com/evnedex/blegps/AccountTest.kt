@@ -31,7 +31,7 @@ import java.net.ServerSocket
 import java.time.Duration
 import kotlin.concurrent.thread
 
-/** Jobs 12 to 14: login, register, reset password, through their screens against the server stand-in. */
+/** Login, register, reset password, through their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private fun login(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

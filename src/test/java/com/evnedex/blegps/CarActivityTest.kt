@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
 
 /**
- * Car loop (job 6). The square A, B, C, D of side 100 m, car width 3 m: AMap area 10000 m² (111319.49
+ * Car loop. The square A, B, C, D of side 100 m, car width 3 m: AMap area 10000 m² (111319.49
  * m per degree), girth 4 × 99.888 = 399.55 m (lines on AMap's 6371 km sphere), and the screen adds
  * the half-width strip girth × 0.5 × 3 = 599.33 and the corners 0.5 × 3 × 3 × 0.5 × 4 = 9:
  * 10608.33 m², mu 10608.33 / 667 = 15.90, big mu 10.61, money 15.90 × 100 = 1590.0. Closing by F and G

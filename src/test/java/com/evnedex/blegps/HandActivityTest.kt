@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Hand loop (job 5). The square: A, B, C, D 100 m apart. By AMap's rules (area: 111319.49 m per
+ * Hand loop. The square: A, B, C, D 100 m apart. By AMap's rules (area: 111319.49 m per
  * degree; lines: a 6371 km sphere, so each 100 m side reads 100 × 6371000 / 6378137 = 99.888 m):
  * area 10000 m², girth 4 × 99.888 = 399.55 m, mu 10000 / 667 = 14.99, big mu 10000 × 0.001 = 10.0,
  * money 14.99 × 100 = 1499.0. Closing by F and G adds 4.5 m² and 6 × 0.99888 m of girth: 10004.5 m²,

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.LinkedList
 
 /**
- * Car back-and-forth (job 7). The strip: north 0.001° from P0 to P1, over one car width to P2,
+ * Car back-and-forth. The strip: north 0.001° from P0 to P1, over one car width to P2,
  * back south to P3. OperationV4Utils works on the WGS-84 fixes, 111284.75 units (metres) per
  * degree on both axes: L = 0.001 × 111284.75 = 111.28 m a pass, lanes 3 m apart; the buffer of
  * half the width (flat ends, corners cut by one segment) covers 6 × L, the band over the turn

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import java.util.Locale
 
-/** Voice (job 17): spoken texts through TextToSpeech; wake-up words to App's listener. */
+/** Voice: spoken texts through TextToSpeech; wake-up words to App's listener. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceTest {
     @Test

@@ -30,9 +30,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 15 (upload), the main screen's version check (job 2) and the device check after a pick (job 3). */
+/** The upload of offline records, the main screen's version check and the device check after a pick. */
 @RunWith(RobolectricTestRunner::class)
-class NetworkJobsTest {
+class NetworkTest {
     @Before
     fun setUp() {
         App.welcomeIsShow = true
