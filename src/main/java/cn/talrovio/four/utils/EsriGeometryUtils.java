@@ -93,9 +93,8 @@ public class EsriGeometryUtils {
      * @return
      */
     static double toMi(double d){
-        // Same factor as SysConstants.GPS_TO_MI and must stay in step with it. For example,
-        // 0.00123 becomes 123.
-        return d * 100000;
+        // For example, 0.00123 becomes 123.
+        return d * SysConstants.GPS_TO_MI;
     }
 
 }

@@ -90,8 +90,7 @@ public class OperationV3Utils extends OperationUtils{
         /**
          * 第四步
          */
-        Geometry polygon;
-        polygon = OperationV3Utils.buildPolygon(inputPList);
+        Geometry polygon = OperationV3Utils.buildPolygon(inputPList);
         if (polygon == null) {
             hr();
             print("创建面区域失败，请将数据一并反馈给技术老师，排查问题");
@@ -134,13 +133,12 @@ public class OperationV3Utils extends OperationUtils{
         int size = inputPList.size() - 1;
         LinkedList<FV2Point> removeList = new LinkedList();
         for (int i = 0; i < size; i++) {
-            int index = i;
 
             /**
              * 第一个点的计算距离
              */
-            FV2Point start = inputPList.get(index);
-            FV2Point end = inputPList.get(index + 1);
+            FV2Point start = inputPList.get(i);
+            FV2Point end = inputPList.get(i + 1);
             LineString line = OperationV3Utils.createLineString(start, end);
             // A missing line counts as distance 0, so its second point is removed.
             double distanceStart = line == null ? 0.0 : line.getLength();
@@ -152,9 +150,9 @@ public class OperationV3Utils extends OperationUtils{
                 /**
                  * 即将过滤的点
                  */
-                FV2Point delete = inputPList.get(index + 1);
+                FV2Point delete = inputPList.get(i + 1);
                 // A closed outline keeps its closing point; its near neighbour goes instead.
-                if (index + 1 == size && delete.getX() == inputPList.getFirst().getX()
+                if (i + 1 == size && delete.getX() == inputPList.getFirst().getX()
                         && delete.getY() == inputPList.getFirst().getY()) {
                     delete = start;
                 }
@@ -171,7 +169,7 @@ public class OperationV3Utils extends OperationUtils{
         }
 
         if (CollUtil.isNotEmpty(removeList)) {
-            // removeAll drops every element that equals delete, not only the one at index + 1.
+            // removeAll drops every element that equals delete, not only the one at i + 1.
             inputPList.removeAll(removeList);
             // Each removal nests one more call, so n removed points give n nested calls.
             checkAndRemove(inputPList);
@@ -230,9 +228,8 @@ public class OperationV3Utils extends OperationUtils{
         /**
          * 第四步
          */
-        Geometry polygon;
         // Returns null, and the method returns 0 here, when the triangulation yields nothing.
-        polygon = OperationV3Utils.buildPolygon(inputPList);
+        Geometry polygon = OperationV3Utils.buildPolygon(inputPList);
         if (polygon == null) {
             hr();
             print("创建面区域失败，请将数据一并反馈给技术老师，排查问题");
@@ -270,8 +267,7 @@ public class OperationV3Utils extends OperationUtils{
         LinkedList<Coordinate> aLonList = new LinkedList();
         for (int i = 0; i < aList.size(); i++) {
             final FV3Point tempPoint = aList.get(i);
-            final Coordinate temp = createPoint(tempPoint.getX(), tempPoint.getY());
-            aLonList.add(temp);
+            aLonList.add(createPoint(tempPoint.getX(), tempPoint.getY()));
         }
         return createLine(aLonList);
     }
@@ -288,9 +284,7 @@ public class OperationV3Utils extends OperationUtils{
 
     protected static Geometry buildLineBuffers(LineString line, double aBuffer) {
         // The line is rebuilt from its WKT text before buffering.
-        final String tempWkt = line.toString();
-        final Geometry buildGeo = buildGeo(tempWkt);
-        return buildGeo.buffer(aBuffer);
+        return buildGeo(line.toString()).buffer(aBuffer);
     }
 
     /**
@@ -366,8 +360,7 @@ public class OperationV3Utils extends OperationUtils{
         final Coordinate toList[] = new Coordinate[size];
         for (int i = 0; i < size; i++) {
             final FV2Point tempPoint = inputPList.get(i);
-            final Coordinate temp = createPoint(tempPoint.getX(), tempPoint.getY());
-            toList[i] = temp;
+            toList[i] = createPoint(tempPoint.getX(), tempPoint.getY());
         }
 
         GeometryFactory geometryFactory = new GeometryFactory();
@@ -428,8 +421,7 @@ public class OperationV3Utils extends OperationUtils{
     public static <T extends FV2Point> boolean inner(List<T> polygon, T p) {
         // Ray casting: counts edge crossings strictly to the right of p. Example: for square
         // (0,0),(2,0),(2,2),(0,2) and p=(1,1), only the edge at x=2 counts, so p is inside.
-        boolean inside = false;
-        Integer count = 0;
+        int count = 0;
         for (int i = 0; i < polygon.size(); i++) {
             FV2Point p1 = polygon.get(i);
             // The last vertex wraps to the first. An explicit repeated closing point gives a
@@ -450,7 +442,7 @@ public class OperationV3Utils extends OperationUtils{
                 count++;
             }
         }
-        return (count % 2 == 1) ? true : inside;
+        return count % 2 == 1;
     }
 
     /**

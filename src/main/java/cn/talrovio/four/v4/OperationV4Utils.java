@@ -117,8 +117,8 @@ public class OperationV4Utils extends OperationV3Utils {
             if (checkBackUp) {
                 // Both endpoints of the second segment are dropped; its start is the vertex it
                 // shares with the first segment.
-                list.remove(((FV3Point) lineV2.get(0)));// 先移除
-                list.remove(((FV3Point) lineV2.get(1)));// 后移除
+                list.remove(lineV2.get(0));// 先移除
+                list.remove(lineV2.get(1));// 后移除
 
                 // Removing points re-pairs every later segment, so the scan restarts from the
                 // start on the shortened list; each recursion level follows one detected reversal.
@@ -142,15 +142,15 @@ public class OperationV4Utils extends OperationV3Utils {
         Geometry bufferV2 = buildLineBuffers(sublinesV2, length);
 
         // 交集面积
-        double aeraIntersects = bufferV1.intersection(bufferV2).getArea();
-        double aeraV2 = bufferV2.getArea();// 分母不能为0！！！
-        if (aeraV2 <= 0) {
+        double areaIntersects = bufferV1.intersection(bufferV2).getArea();
+        double areaV2 = bufferV2.getArea();// 分母不能为0！！！
+        if (areaV2 <= 0) {
             return false;
         }
 
         // Share of the second buffer covered by the first, e.g. intersection 9 over area 10 gives
         // 0.9, which exceeds 0.8 and marks a reversal; exactly 0.8 does not.
-        double backUpRatio = aeraIntersects / aeraV2;
+        double backUpRatio = areaIntersects / areaV2;
 
         // V2是否属于倒车
         return backUpRatio > BACK_UP_RATIO;
@@ -161,9 +161,7 @@ public class OperationV4Utils extends OperationV3Utils {
         // Takes only the digits after the decimal point of the decimal text, e.g. 120.3 gives 0.3,
         // then 0.3 / 60 * 100 gives 0.5; whole numbers give 0.
         double val = splitVal(gps_a, true);// 小数
-        double FEN = val / 60;
-
-        BigDecimal fen = new BigDecimal(FEN * 100);
+        BigDecimal fen = new BigDecimal(val / 60 * 100);
 
         // Rounded half-up to 8 decimal places.
         return fen.setScale(DEFAULT_SCALE, DEFAULT_MODE).doubleValue();
@@ -176,9 +174,9 @@ public class OperationV4Utils extends OperationV3Utils {
      */
     public static double calcAreaWithDrawV1(LinkedList<FV3Point> mainPointList, double length) {
 
-        boolean isAvaiable = (!CollUtil.isEmpty(mainPointList) && mainPointList.size() >= 2);
+        boolean isAvailable = (!CollUtil.isEmpty(mainPointList) && mainPointList.size() >= 2);
         double totalLength = 0.0;
-        if (isAvaiable) {
+        if (isAvailable) {
 
             if (mainPointList.size() < 3) {
                 LinkedList pointV2List = v3ToV2(mainPointList);
@@ -376,16 +374,13 @@ public class OperationV4Utils extends OperationV3Utils {
             return 0.0;
         }
 
-        LinkedList<FV2Point> pageList = new LinkedList<>();
-        pageList.addAll(pointList);
-
         // split
         int page = DRAW_V4_PAGE_NO * DRAW_V4_SPLIT_LENGTH;
         if (page < 0) {
             page = 0;
         }
 
-        pageList = new LinkedList<>();
+        LinkedList<FV2Point> pageList = new LinkedList<>();
         // Indexes into the full list, so callers pass the whole accumulated track on every call,
         // not just new points.
         for (int i = page, len = pointList.size(); i < len; i++) {
@@ -556,9 +551,7 @@ public class OperationV4Utils extends OperationV3Utils {
         double area = geometry.getArea();
 
         // Callers read index 0 as trip and index 1 as area.
-        double[] doubles = {trip, area};
-
-        return doubles;
+        return new double[]{trip, area};
     }
 
 
@@ -567,21 +560,21 @@ public class OperationV4Utils extends OperationV3Utils {
         String str_val = String.valueOf(val);
         String[] val_split = str_val.split("\\.");
 
-        String FRACTION = "";
+        String digits = "";
         if (isFraction) {
-            FRACTION =  val_split[1];
+            digits =  val_split[1];
         } else {
-            FRACTION =  val_split[0];
+            digits =  val_split[0];
         }
 
         // num becomes 10 raised to the digit count, e.g. "25" gives 100, so the digits are read as
         // a fraction.
         long num = 1;
-        for (int i = FRACTION.length(); i > 0; i--) {
+        for (int i = digits.length(); i > 0; i--) {
             num *= 10;
         }
 
-        return Double.parseDouble(FRACTION) / num;
+        return Double.parseDouble(digits) / num;
     }
 
 }
