@@ -287,7 +287,6 @@ class AccountTest {
             fail("not reached within 5 s")
         }
 
-        /** A spoken-feedback service is on, so Snackbars come and go without animation (BaseTransientBottomBar.shouldAnimate). */
         /** The text of the Snackbar last shown in the activity, if any. */
         fun snackbar(activity: Activity): String? = snackbarTexts(activity.window.decorView).lastOrNull()
 
