@@ -136,13 +136,7 @@ class AccountTest {
         protocol.click(R.id.linearLayout_back)
         assertTrue(protocol.isFinishing)
 
-        register.text(R.id.et_user, user)
-        register.click(R.id.btn_getVerifyCode)
-        waitFor { snackbar(register) == "验证码已发送" }
-        countsDownSixtySeconds(register.findViewById(R.id.btn_getVerifyCode))
-        register.text(R.id.et_verifyCode, server.lastCode(user, AppServer.REGISTER))
-        register.text(R.id.et_pwd, "newpw")
-        register.text(R.id.et_repwd, "newpw")
+        register.fillInWithASentCode(user, AppServer.REGISTER, "newpw")
         register.findViewById<CheckBox>(R.id.check).isChecked = true
         register.click(R.id.btn_login)
         waitFor { register.isFinishing }
@@ -188,13 +182,7 @@ class AccountTest {
         val request = shadowOf(login).nextStartedActivityForResult
         assertEquals(2, request.requestCode)
         val reset = Robolectric.buildActivity(ResetPwdActivity::class.java, request.intent).setup().get()
-        reset.text(R.id.et_user, user)
-        reset.click(R.id.btn_getVerifyCode)
-        waitFor { snackbar(reset) == "验证码已发送" }
-        countsDownSixtySeconds(reset.findViewById(R.id.btn_getVerifyCode))
-        reset.text(R.id.et_verifyCode, server.lastCode(user, AppServer.RESET_PWD))
-        reset.text(R.id.et_pwd, "new")
-        reset.text(R.id.et_repwd, "new")
+        reset.fillInWithASentCode(user, AppServer.RESET_PWD, "new")
         reset.click(R.id.btn_login)
         waitFor { reset.isFinishing }
         returnsToTheLogin(login, request, reset, user)
@@ -248,6 +236,17 @@ class AccountTest {
      * The code button is off for 60 s (CountDownTimer(60000, 1000)), then reads as before. The timer began a little
      * before this point (the looper's frames move the clock while the answer is awaited), less than a second before.
      */
+    /** Asks a code for [user], sees the countdown, and fills in the code the server sent for [business] and the password twice. */
+    private fun Activity.fillInWithASentCode(user: String, business: String, pwd: String) {
+        text(R.id.et_user, user)
+        click(R.id.btn_getVerifyCode)
+        waitFor { snackbar(this) == "验证码已发送" }
+        countsDownSixtySeconds(findViewById(R.id.btn_getVerifyCode))
+        text(R.id.et_verifyCode, server.lastCode(user, business))
+        text(R.id.et_pwd, pwd)
+        text(R.id.et_repwd, pwd)
+    }
+
     private fun countsDownSixtySeconds(button: Button) {
         assertFalse(button.isEnabled)
         assertTrue(button.text.endsWith("s"))

@@ -91,6 +91,15 @@ object Field {
 
     fun number(text: CharSequence) = text.toString().toDouble()
 
+    /** The one record holds the screen's way, the account, the price, the area and money shown, and the track A B C D A A F G without the paused fix. */
+    fun assertSavedAsShown(way: String, area: TextView, money: TextView) {
+        val record = records().single()
+        assertEquals(listOf(way, "13912345678", 100f), listOf(record.way, record.user, record.price))
+        assertEquals(number(area.text), record.area.toDouble(), 0.01)
+        assertEquals(number(money.text), record.cost.toDouble(), 0.01)
+        assertEquals(8, record.points.split("],").size)
+    }
+
     /** A fix before start shows its GDOP, the slope and price, no area; the map button toggles satellite and back. */
     fun assertFixShownAndMapToggles(gdop: String, shown: List<TextView>, change: View, map: MapView) {
         assertEquals(listOf(gdop, "0.0", "100.0", "0"), shown.map { it.text.toString() })

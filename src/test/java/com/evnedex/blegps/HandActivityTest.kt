@@ -61,11 +61,7 @@ class HandActivityTest {
         assertEquals(15.0, number(v.tvSmallMu.text), 0.0051)
         assertEquals(10.0, number(v.tvBigMu.text), 0.011)
         assertEquals(1500.0, number(v.tvMoney.text), 1.1)
-        val record = Field.records().single()
-        assertEquals(listOf("手持绕圈", "13912345678", 100f), listOf(record.way, record.user, record.price))
-        assertEquals(number(v.tvAreaGaodeCentiare.text), record.area.toDouble(), 0.01)
-        assertEquals(number(v.tvMoney.text), record.cost.toDouble(), 0.01)
-        assertEquals(8, record.points.split("],").size) // A B C D A A F G, not the paused fix
+        Field.assertSavedAsShown("手持绕圈", v.tvAreaGaodeCentiare, v.tvMoney)
         assertEquals(listOf("开始", "暂停", "恢复", "起始点距离小于5.0米，已结束测量",
             "面积${v.tvSmallMu.text}亩,总价${v.tvMoney.text}元"), Field.spoken())
         v.linearLayoutBack.performClick()
